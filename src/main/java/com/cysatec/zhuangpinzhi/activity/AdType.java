@@ -1,0 +1,9 @@
+package com.cysatec.zhuangpinzhi.activity;
+
+/**
+ * Content formats, either json or html. Visible only inside this package.
+ */
+enum AdType {
+	json,
+	html
+}

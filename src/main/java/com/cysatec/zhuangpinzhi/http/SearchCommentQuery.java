@@ -1,0 +1,92 @@
+package com.cysatec.zhuangpinzhi.http;
+
+import android.content.Context;
+
+import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SearchCommentQuery extends HTTPRequestTool{
+
+	public SearchCommentQuery(Context context){
+		super(context, url);
+	}
+	
+	public SearchCommentQuery(Context context,String cachename){
+		super(context, url,cachename);
+	}
+	
+	public HashMap<String,Object> m_resp_hm_head=null;
+	public ArrayList<HashMap<String,Object>> m_resp_list_comment=null;
+	static final String url="http://m.shop.example/search";
+
+	private void clear() {
+		if(m_resp_hm_head!=null)
+			m_resp_hm_head.clear();
+		if(m_resp_list_comment!=null)
+			m_resp_list_comment.clear();
+	}
+
+	@Override
+	public int parse(String jsonData) {
+		int status=-1;
+		try {
+			clear();
+			JSONObject json = new JSONObject(jsonData);
+			JSONObject JsonHead=null;
+			JSONObject JsonBody = null;
+			Iterator<String> keyIter = null;
+			String key = null;
+			Object value = null;
+			
+			JsonHead=json.getJSONObject("head");
+			if(JsonHead!=null){
+				keyIter=JsonHead.keys();
+				if(m_resp_hm_head==null){
+					m_resp_hm_head=new HashMap<String, Object>();
+				}
+				while (keyIter.hasNext()) {
+					key = (String) keyIter.next();  
+					value = JsonHead.get(key);  
+					m_resp_hm_head.put(key, value);
+				}
+			}
+			
+			status=Integer.valueOf(""+m_resp_hm_head.get("status"));
+			if(status==200){
+				JsonBody=json.getJSONObject("body");
+				
+				JSONArray list=JsonBody.getJSONArray("search_list");
+				int length=list.length();
+				if(length>0){
+					if(m_resp_list_comment==null)
+						m_resp_list_comment=new ArrayList<HashMap<String,Object>>();
+				}
+				for(int i=0;i<length;i++){	    
+					JSONObject node=list.getJSONObject(i);	
+					keyIter=node.keys();
+					HashMap<String,Object> hm=new HashMap<String, Object>();
+					while (keyIter.hasNext()) {
+						key = (String) keyIter.next();  
+						value = node.get(key);  
+						hm.put(key, value);
+					}
+					m_resp_list_comment.add(hm);
+				}
+			}
+			
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		return status;
+	}
+
+}

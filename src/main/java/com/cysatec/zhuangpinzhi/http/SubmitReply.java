@@ -1,0 +1,64 @@
+package com.cysatec.zhuangpinzhi.http;
+
+import android.content.Context;
+
+import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SubmitReply extends HTTPRequestTool{
+
+	public SubmitReply(Context context){
+		super(context, url);
+	}
+	
+	public SubmitReply(Context context,String cachename){
+		super(context, url,cachename);
+	}
+	
+	public HashMap<String,Object> m_resp_hm_head=null;
+	static final String url="http://m.shop.example/post/add_reply";
+
+	private void clear() {
+		if(m_resp_hm_head!=null)
+			m_resp_hm_head.clear();
+	}
+
+	@Override
+	public int parse(String jsonData) {
+		int status=-1;
+		try {
+			clear();
+			JSONObject json = new JSONObject(jsonData);
+			JSONObject JsonHead=null;
+			Iterator<String> keyIter = null;
+			String key = null;
+			Object value = null;
+			
+			JsonHead=json.getJSONObject("head");
+			if(JsonHead!=null){
+				keyIter=JsonHead.keys();
+				if(m_resp_hm_head==null){
+					m_resp_hm_head=new HashMap<String, Object>();
+				}
+				while (keyIter.hasNext()) {
+					key = (String) keyIter.next();  
+					value = JsonHead.get(key);  
+					m_resp_hm_head.put(key, value);
+				}
+			}
+			
+			status=Integer.valueOf(""+m_resp_hm_head.get("status"));
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		return status;
+	}
+
+}
