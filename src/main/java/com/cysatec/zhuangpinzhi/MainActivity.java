@@ -101,6 +101,8 @@ public class MainActivity extends TabActivity {
 					ActivityArray[i])));
 		}
 		mTabHost.setOnTabChangedListener(changeListener);
+		m_showTab = getIntent().getIntExtra("tab", 0);
+		mTabHost.setCurrentTab(m_showTab);
 
 		/*----------------------------自动更新----------------------------------*/
 		// 请求自动更新
@@ -196,7 +198,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onResume(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -411,8 +411,8 @@ public class ZPZCommentDetailActivity extends ZPZBaseFragmentActivity implements
 				}
 				break;
 			case R.id.button4:
-				intent = new Intent(context, ZPZEditMyArticleFragmentActivity.class);
-				intent.putExtra("uid", mUId);
+				intent = new Intent(context, ZPZWriteArticleFragmentActivity.class);
+				intent.putExtra("authorid", mUId);
 				intent.putExtra("fid", mfid);
 				intent.putExtra("tid", mtid);
 				startActivity(intent);

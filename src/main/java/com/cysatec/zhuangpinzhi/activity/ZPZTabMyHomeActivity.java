@@ -27,6 +27,7 @@ import com.cysatec.zhuangpinzhi.fragment.ZPZMyHomeFragment;
 import com.cysatec.zhuangpinzhi.fragment.ZPZNoLoginFragment;
 import com.cysatec.zhuangpinzhi.http.MyImageUpload;
 import com.cysatec.zhuangpinzhi.packet.BaseHttpUpConnection;
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.util.AppUtil;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class ZPZTabMyHomeActivity extends ZPZBaseFragmentActivity implements ZPZ
 							.append(TempImageFileName).toString());
 							Uri u = Uri.fromFile(mTempImageFile);
 							
-					intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);  
+					intent.putExtra("orientation", 0);  
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, u);	
 					
 					startActivityForResult(intent, CAPTURE_VALIDTE_COVER);
@@ -314,7 +315,7 @@ public class ZPZTabMyHomeActivity extends ZPZBaseFragmentActivity implements ZPZ
 						if(avatar != null && avatar.exists()){
 						
 							//封装参数，上传头像
-							mUploadTools = new MyImageUpload(this, "https://m.upload.example/user/replace_face");
+							mUploadTools = new MyImageUpload(this, CommConfig.REPLACE_FACE_URL);
 							
 							mUploadTools.putParam("ver", AppUtil.getAppVerName(this));
 							mUploadTools.putParam("req_no", "000000000000");

@@ -361,7 +361,7 @@ public class ZPZTryOnActivity extends ZPZBaseActivity {
 			//发质
 			String hair_type = DATA_SOURCE.get("发质").get(0);
 			//月薪
-			String mon_pay = date_change;
+			String mon_pay = DATA_SOURCE.get("月薪").get(0);
 			//美容月消费
 			String expense = DATA_SOURCE.get("美容月消费").get(0);
 			//学历

@@ -34,6 +34,7 @@ import com.cysatec.zhuangpinzhi.fragment.ZPZMyFaceControlFragment;
 import com.cysatec.zhuangpinzhi.http.ArticleContentQuery;
 import com.cysatec.zhuangpinzhi.http.MyImageUpload;
 import com.cysatec.zhuangpinzhi.packet.BaseHttpUpConnection;
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.util.AppUtil;
 
 import java.io.File;
@@ -303,7 +304,7 @@ public class ZPZWriteArticleFragmentActivity extends ZPZBaseFragmentActivity imp
         }
         matcher.appendTail(sb);
 
-        mUploadTools = new MyImageUpload(this, "http://m.cosmetics-forum.example/post/add_thread");
+        mUploadTools = new MyImageUpload(this, CommConfig.ADD_THREAD_URL);
 
         mUploadTools.putParam("ver", AppUtil.getAppVerName(this));
         mUploadTools.putParam("req_no", "000000000000");

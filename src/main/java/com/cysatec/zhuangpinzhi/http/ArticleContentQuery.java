@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ArticleContentQuery extends HTTPRequestTool {
-	static final String url = "http://m.beautyapp.example/post/edit_access";
+	static final String url = CommConfig.EDIT_ACCESS_URL;
 	public ArrayList<String> m_resp_list_image = null;
 	public HashMap<String,Object> m_resp_hm_base = null;
 	public HashMap<String,Object> m_resp_hm_head = null;

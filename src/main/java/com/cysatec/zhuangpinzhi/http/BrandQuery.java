@@ -3,6 +3,7 @@ package com.cysatec.zhuangpinzhi.http;
 import android.content.Context;
 
 import com.cysatec.zhuangpinzhi.app.BrandInfo;
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 
 public class BrandQuery extends HTTPRequestTool {
 
-	private static final String  url="http://m.beautyapp.example/product/brand";
+	private static final String  url=CommConfig.BRAND_URL;
 	public HashMap<String,Object> m_resp_hm_head = null;
 	public ArrayList<BrandInfo> m_resp_list_starbrands = null;
 	public ArrayList<BrandInfo> m_resp_list_brands = null;

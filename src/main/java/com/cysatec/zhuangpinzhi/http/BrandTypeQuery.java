@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 
 public class BrandTypeQuery extends HTTPRequestTool {
 
-	private static final String  url="http://m.beautyapp.example/product/type";
+	private static final String  url=CommConfig.TYPE_URL;
 	public HashMap<String,Object> m_resp_hm_head = null;
 	public ArrayList<HashMap<String,Object>> m_resp_list_group = null;
 	public Context mContext;

@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.HashMap;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * result.
  */
 public class CommitTryQuery extends HTTPRequestTool {
-	static final String url = "http://m.beautyapp.example/trial/apply_try";
+	static final String url = CommConfig.APPLY_TRY_URL;
 	public HashMap<String,Object> m_resp_hm_head = null;
 
 	public CommitTryQuery(Context context) {

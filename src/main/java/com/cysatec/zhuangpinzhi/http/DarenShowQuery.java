@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DarenShowQuery extends HTTPRequestTool {
-	static final String url = "http://m.beautyapp.example/talnet";
+	static final String url = CommConfig.TALNET_URL;
 	public HashMap<String,Object> m_resp_hm_head = null;
 	public ArrayList<HashMap<String,Object>> m_resp_list_comment = null;
 

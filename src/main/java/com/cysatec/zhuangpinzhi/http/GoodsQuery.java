@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class GoodsQuery extends HTTPRequestTool {
     /**
      * Endpoint handed to the base request by both constructors.
      */
-    private final static String url = "https://m.shop.example/product";
+    private final static String url = CommConfig.PRODUCT_URL;
     
     public HashMap<String, Object> m_resp_hm_head = null;
     

@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class HotWordQuery extends HTTPRequestTool {
     /**
      * Endpoint handed to the base request by both constructors.
      */
-    final static String url = "http://m.intranet.shop.example/search/keyword";
+    final static String url = CommConfig.KEYWORD_URL;
     
     public HashMap<String, Object> m_resp_hm_head = null;
     

@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class MyRegist extends HTTPRequestTool {
     /**
      * Endpoint handed to the base request by both constructors.
      */
-    final static String url = "https://m.shop.example/register";
+    final static String url = CommConfig.REGISTER_URL;
     
     public HashMap<String, Object> m_resp_hm_head = null;
     

@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class MyReplyQuery extends HTTPRequestTool{
 	
 	public HashMap<String,Object> m_resp_hm_head=null;
 	public ArrayList<HashMap<String,Object>> m_resp_list_comment=null;
-	static final String url="http://m.shop.example/user/reply";
+	static final String url=CommConfig.USER_REPLY_URL;
 
 	private void clear() {
 		if(m_resp_hm_head!=null)

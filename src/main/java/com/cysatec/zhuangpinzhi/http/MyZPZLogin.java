@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class MyZPZLogin extends HTTPRequestTool{
 	
 	public HashMap<String,Object> m_resp_hm_head=null;
 	public HashMap<String,Object> m_resp_hm_body=null;
-	static final String url="http://m.shop.example/login";
+	static final String url=CommConfig.LOGIN_URL;
 	
 	private void clear() {
 		if(m_resp_hm_head!=null)

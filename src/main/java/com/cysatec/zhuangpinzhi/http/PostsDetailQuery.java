@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class PostsDetailQuery extends HTTPRequestTool{
 	public ArrayList<HashMap<String,Object>> m_resp_list_reply=null;
 	public ArrayList<String> m_resp_list_image=null;
 	public HashMap<String,Object> m_resp_hm_post=null;
-	static final String url="http://m.shop.example/post";
+	static final String url=CommConfig.POST_URL;
 
 	private void clear() {
 		if(m_resp_hm_head!=null)

@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class SubmitReply extends HTTPRequestTool{
 	}
 	
 	public HashMap<String,Object> m_resp_hm_head=null;
-	static final String url="http://m.shop.example/post/add_reply";
+	static final String url=CommConfig.ADD_REPLY_URL;
 
 	private void clear() {
 		if(m_resp_hm_head!=null)

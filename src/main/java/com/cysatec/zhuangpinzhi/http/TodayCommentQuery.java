@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class TodayCommentQuery extends HTTPRequestTool{
 	public HashMap<String,Object> m_resp_hm_head=null;
 	public ArrayList<HashMap<String,Object>> m_resp_list_comment=null;
 	public ArrayList<HashMap<String,Object>> m_resp_list_image=null;
-	static final String url="http://m.shop.example/thread/good";
+	static final String url=CommConfig.GOOD_URL;
 
 	private void clear() {
 		if(m_resp_hm_head!=null)

@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  */
 public class TrialDetailQuery extends HTTPRequestTool
 {
-	static final String url = "http://m.shop.example/trial/info";
+	static final String url = CommConfig.TRIAL_INFO_URL;
 	public HashMap<String, Object> m_resp_hm_head = null;
 	public HashMap<String, Object> m_resp_hm_base = null;
 	

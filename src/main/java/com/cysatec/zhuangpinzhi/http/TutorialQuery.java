@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  */
 public class TutorialQuery extends HTTPRequestTool
 {
-	static final String url = "http://m.shop.example/thread/beginner";
+	static final String url = CommConfig.BEGINNER_URL;
 	public HashMap<String, Object> m_resp_hm_head = null;
 	public ArrayList<HashMap<String, Object>> m_resp_list_comment = null;
 	public TutorialQuery(Context context)

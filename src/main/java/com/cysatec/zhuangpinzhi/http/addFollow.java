@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.HashMap;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 public class addFollow extends HTTPRequestTool
 {
-	static final String url = "http://m.shop.example/user/add_follow";
+	static final String url = CommConfig.ADD_FOLLOW_URL;
 	public HashMap<String, Object> m_resp_hm_head = null;
 	public HashMap<String, Object> m_resp_hm_body = null;
 	public addFollow(Context context)

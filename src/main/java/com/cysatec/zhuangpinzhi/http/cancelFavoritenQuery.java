@@ -2,6 +2,7 @@ package com.cysatec.zhuangpinzhi.http;
 
 import android.content.Context;
 
+import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.packet.HTTPRequestTool;
 
 import java.util.HashMap;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  */
 public class cancelFavoritenQuery extends HTTPRequestTool
 {
-	static final String url = "http://m.shop.example/post/cancel_favorte";
+	static final String url = CommConfig.CANCEL_FAVORTE_URL;
 	public HashMap<String, Object> m_resp_hm_head = null;
 	public HashMap<String, Object> m_resp_hm_body = null;
 	public cancelFavoritenQuery(Context context)

@@ -1,0 +1,5 @@
+// Stand-in for UMeng Social's error type (com.umeng.socialize.exception.SocializeException).
+package com.umeng.socialize.exception;
+
+public class SocializeException extends RuntimeException {
+}
