@@ -100,6 +100,11 @@ public class StubServer {
 		adImp = adClk = 0;
 	}
 
+	/** How often the ad's impression and click trackers were hit: {imp, clk}. */
+	public synchronized int[] adHits() {
+		return new int[] { adImp, adClk };
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println(server.baseUrl());

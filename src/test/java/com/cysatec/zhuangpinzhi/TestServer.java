@@ -1,11 +1,16 @@
 package com.cysatec.zhuangpinzhi;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cysatec.zhuangpinzhi.packet.BaseHttpConnection;
 import com.cysatec.zhuangpinzhi.packet.UniversalQueryTool;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -23,6 +28,7 @@ public final class TestServer {
 		if (server == null) {
 			server = StubServer.start(0);
 			System.setProperty("zpz.server", server.baseUrl());
+			System.setProperty("zpz.ad.server", server.baseUrl());
 		}
 		return server;
 	}
@@ -63,6 +69,19 @@ public final class TestServer {
 			sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
+	}
+
+	/** The texts of the visible TextViews under view, in tree order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE)
+			return out;
+		if (view instanceof TextView)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return out;
 	}
 
 	private static void sleep(long ms) {

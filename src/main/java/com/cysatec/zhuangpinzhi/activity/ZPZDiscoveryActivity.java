@@ -27,7 +27,7 @@ public class ZPZDiscoveryActivity extends ZPZBaseActivity implements View.OnClic
 	
 	private static final boolean DEBUG = false;
 	private static final String AD_KEY = "YOUR_YOUDAO_AD_ID";
-	private static final String URL = "http://gorgon.youdao.com/gorgon/request.s";
+	private static final String URL = System.getProperty("zpz.ad.server", "http://gorgon.youdao.com") + "/gorgon/request.s";
 
 	private AppContext mAppContext;
 	private LinearLayout mAdLayout;
