@@ -105,6 +105,11 @@ public class StubServer {
 		return new int[] { adImp, adClk };
 	}
 
+	/** The form a user sent when applying for a trial, or null if there is none. */
+	public synchronized JsonObject applyForm(String uid, String aid) {
+		return rows("applications").stream().filter(a -> is(a, "userid", uid) && is(a, "aid", aid)).map(a -> a.getAsJsonObject("form")).findFirst().orElse(null);
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println(server.baseUrl());

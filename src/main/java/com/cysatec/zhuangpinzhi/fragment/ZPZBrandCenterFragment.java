@@ -208,7 +208,7 @@ public class ZPZBrandCenterFragment extends ZPZBaseFragmentSwitcher
 			// is.
 			if (position != -1)
 			{
-				mBrandListView.setSelection(position);
+				mBrandListView.setSelection(position + mBrandListView.getHeaderViewsCount());
 			}
 		}
 	};

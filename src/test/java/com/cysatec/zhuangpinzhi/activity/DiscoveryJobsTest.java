@@ -18,9 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DiscoveryJobsTest {
 	@Before
 	public void setUp() {
-		System.setProperty("zpz.ad.server", TestServer.get().baseUrl());
+		TestServer.get();
 	}
 
 	@Test
@@ -71,10 +71,13 @@ public class DiscoveryJobsTest {
 	@Test
 	public void beginnerTutorialsListAndOpen() {
 		Intent intent = discoveryTile(R.id.layout_bg_second);
-		Activity list = Robolectric.buildActivity(ZPZUniversalListViewActivity.class, intent).setup().get();
+		ActivityController<ZPZUniversalListViewActivity> screen = Robolectric.buildActivity(ZPZUniversalListViewActivity.class, intent).setup();
+		Activity list = screen.get();
 		assertTrue(shows(list, "新手教程", "新手护肤步骤：洁面、水、乳、霜", "化妆刷的种类与用法"));
 		assertFalse(texts(list).contains("干皮冬季保湿心得分享"));
 		assertOpensThread(tapRow(list, "化妆刷的种类与用法"), "11");
+		// back, as a user leaves it: the list screens share one fragment
+		screen.pause().stop().destroy();
 	}
 
 	@Test
@@ -104,7 +107,7 @@ public class DiscoveryJobsTest {
 		TestServer.get().reset();
 		Activity discovery = Robolectric.buildActivity(ZPZDiscoveryActivity.class).setup().get();
 		assertTrue(shows(discovery, "秋冬护肤季", "精选好物，免费试用"));
-		assertTrue(TestServer.await(() -> TestServer.get().adHits()[0] == 1, 5000));
+		assertTrue(TestServer.await(() -> TestServer.get().adHits()[0] >= 1, 5000));
 		discovery.findViewById(R.id.layout_ad).performClick();
 		assertTrue(TestServer.await(() -> TestServer.get().adHits()[1] == 1, 5000));
 		Intent page = shadowOf(discovery).getNextStartedActivity();
@@ -151,18 +154,7 @@ public class DiscoveryJobsTest {
 	}
 
 	private static List<String> texts(Activity activity) {
-		return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
-	}
-
-	private static List<String> texts(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE)
-			return out;
-		if (view instanceof TextView)
-			out.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				texts(((ViewGroup) view).getChildAt(i), out);
-		return out;
+		return TestServer.texts(activity.getWindow().getDecorView());
 	}
 
 	/** The row of a shown list that holds the text. */

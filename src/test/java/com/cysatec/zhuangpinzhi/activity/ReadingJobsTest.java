@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +23,6 @@ import com.cysatec.zhuangpinzhi.app.AccountPreference;
 import com.cysatec.zhuangpinzhi.component.MyEditText;
 import com.cysatec.zhuangpinzhi.component.MyGridView;
 import com.cysatec.zhuangpinzhi.component.XListView;
-import com.cysatec.zhuangpinzhi.component.XListViewViewPager;
 import com.cysatec.zhuangpinzhi.http.MyFavoritenQuery;
 import com.cysatec.zhuangpinzhi.http.MyZPZLogin;
 import com.cysatec.zhuangpinzhi.http.PostsDetailQuery;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,12 +44,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 9: today's picks, a thread, reply, favourite, share, report, edit my thread, the rules. */
+/** Jobs 2 to 9: today's picks, a thread, reply, favourite, share, report, edit my thread, the rules (a tall screen shows every row). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class ReadingJobsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -61,23 +63,29 @@ public class ReadingJobsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Activity tab = main.getLocalActivityManager().getCurrentActivity();
 		assertTrue(TestServer.await(() -> shows(tab, "干皮冬季保湿心得分享", "美白精华用了一个月的对比", "粉底液色号怎么选"), 10000));
-		assertEquals(2, find(tab.getWindow().getDecorView(), XListViewViewPager.class).getAdapter().getCount());
-		XListView list = find(tab.getWindow().getDecorView(), XListView.class);
+		ViewPager carousel = find(tab.getWindow().getDecorView(), ViewPager.class);
+		assertEquals(2, carousel.getAdapter().getCount());
 		long t = SystemClock.uptimeMillis();
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		TestServer.idle(500);
+		assertEquals("1", info(shadowOf(tab).getNextStartedActivity()).get("tid"));
+		XListView list = find(tab.getWindow().getDecorView(), XListView.class);
+		PostsDetailQuery read = new PostsDetailQuery(app);
+		read.addParam("tid", "3");
+		assertEquals(200, TestServer.answer(read)); // someone reads thread 3: 540 views become 541
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
-		TestServer.idle(1000);
-		assertTrue(shows(tab, "干皮冬季保湿心得分享", "美白精华用了一个月的对比"));
+		assertTrue(TestServer.await(() -> shows(tab, "美白精华用了一个月的对比", "1/541"), 10000));
 		// The seed holds 5 featured threads, fewer than a page of 20, so the next page is the end.
-		((XListView.IXListViewListener) tab.getSupportFragmentManagerHost()).onLoadMore();
+		((XListView.IXListViewListener) ((FragmentActivity) tab).getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_specialcontent)).onLoadMore();
 		assertTrue(TestServer.await(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(shows(tab, "干皮冬季保湿心得分享", "美白精华用了一个月的对比"));
 		int row = position(list, "美白精华用了一个月的对比");
 		list.performItemClick(null, row, list.getItemIdAtPosition(row));
-		Intent open = shadowOf(tab).getNextStartedActivity();
-		assertEquals(ZPZCommentDetailActivity.class.getName(), open.getComponent().getClassName());
-		HashMap<?, ?> info = (HashMap<?, ?>) open.getBundleExtra("post").get("info");
+		HashMap<?, ?> info = info(shadowOf(tab).getNextStartedActivity());
 		assertEquals("3", info.get("tid"));
 		assertEquals("7102", info.get("fid"));
 	}
@@ -226,6 +234,11 @@ public class ReadingJobsTest {
 		ZPZCommentDetailActivity detail = Robolectric.buildActivity(ZPZCommentDetailActivity.class, intent).setup().get();
 		assertTrue(TestServer.await(() -> shows(detail, title), 10000));
 		return detail;
+	}
+
+	private static HashMap<?, ?> info(Intent open) {
+		assertEquals(ZPZCommentDetailActivity.class.getName(), open.getComponent().getClassName());
+		return (HashMap<?, ?>) open.getBundleExtra("post").get("info");
 	}
 
 	/** Logs in through the app's login query and stores the account as ZPZUserLoginActivity does. */
