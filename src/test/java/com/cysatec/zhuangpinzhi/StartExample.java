@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +43,7 @@ public class StartExample {
 			TestServer.idle(3000);
 			View screen = main.getWindow().getDecorView();
 			System.out.println("== tab " + i + ": " + main.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
-			for (String text : texts(screen, new ArrayList<String>()))
+			for (String text : TestServer.texts(screen))
 				System.out.println("  " + text);
 			screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -58,16 +54,5 @@ public class StartExample {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		}
-	}
-
-	private static List<String> texts(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE)
-			return out;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			out.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				texts(((ViewGroup) view).getChildAt(i), out);
-		return out;
 	}
 }

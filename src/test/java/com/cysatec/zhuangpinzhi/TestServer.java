@@ -76,7 +76,7 @@ public final class TestServer {
 		List<String> out = new ArrayList<String>();
 		if (view.getVisibility() != View.VISIBLE)
 			return out;
-		if (view instanceof TextView)
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			out.add(((TextView) view).getText().toString());
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

@@ -115,22 +115,9 @@ public class BrandTrialJobsTest {
 		return out;
 	}
 
-	/** The texts the screen shows, in order. */
-	private static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE)
-			return out;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			out.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		return out;
-	}
-
 	/** Waits until the screen shows these texts in this order. */
 	private static void shows(Activity a, String... expected) {
-		assertTrue(texts(a.getWindow().getDecorView()).toString(), TestServer.await(() -> inOrder(texts(laidOut(a)), expected), 5000));
+		assertTrue(TestServer.texts(a.getWindow().getDecorView()).toString(), TestServer.await(() -> inOrder(TestServer.texts(laidOut(a)), expected), 5000));
 	}
 
 	/** Lets the screen's next frame run, so that lists lay out their rows. */
