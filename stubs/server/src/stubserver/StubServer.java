@@ -462,9 +462,8 @@ public class StubServer {
 		if (t == null)
 			return fail(404, "帖子不存在或已被删除");
 		JsonObject post = new JsonObject(), body = new JsonObject();
-		for (String k : new String[] { "tid", "fid", "title" })
+		for (String k : new String[] { "tid", "fid", "title", "content" })
 			post.addProperty(k, s(t, k));
-		post.addProperty("content", s(t, "content").replaceAll("\\[img\\](.*?)\\[/img\\]", "[img]" + baseUrl() + "/img/$1[/img]"));
 		JsonArray att = new JsonArray();
 		for (String ph : photos(s(t, "content")))
 			att.add(img(ph));

@@ -75,6 +75,9 @@ public class ZPZSearchActivity extends ZPZBaseFragmentActivity implements KeyWor
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.btn_search_now:
+				onUpdateHotWord(m_input.getText().toString());
+				break;
 			case R.id.btn_search_cancel:			
 				ZPZSearchActivity.this.finish();				
 				break;

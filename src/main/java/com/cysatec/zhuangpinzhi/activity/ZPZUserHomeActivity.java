@@ -150,12 +150,13 @@ public class ZPZUserHomeActivity extends ZPZBaseActivity implements
 			// The key is derived from mUid and this same rand value, so the server needs both to
 			// match.
 			mUserQuery.addParam("key", AppUtil.getMD5Key(mUid, RandCode));
-			// login_userid is added only if the user was logged in when initViews ran.
-			if (myUid != null) {
-				mUserQuery.addParam("login_userid", myUid);// 我的userid
-			}
 
 			mUserQuery.setCacheListener(listener);
+		}
+		// login_userid is the login as it is at this request, so a login made on this screen counts.
+		myUid = AccountPreference.getUid(mcontext);
+		if (myUid != null) {
+			mUserQuery.addParam("login_userid", myUid);// 我的userid
 		}
 		mUserQuery.submit();
 		startLoading();

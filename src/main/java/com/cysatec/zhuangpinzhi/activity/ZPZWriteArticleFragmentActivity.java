@@ -33,6 +33,7 @@ import com.cysatec.zhuangpinzhi.fragment.ZPZFacePanelFragment;
 import com.cysatec.zhuangpinzhi.fragment.ZPZMyFaceControlFragment;
 import com.cysatec.zhuangpinzhi.http.ArticleContentQuery;
 import com.cysatec.zhuangpinzhi.http.MyImageUpload;
+import com.cysatec.zhuangpinzhi.packet.BaseHttpConnection;
 import com.cysatec.zhuangpinzhi.packet.BaseHttpUpConnection;
 import com.cysatec.zhuangpinzhi.packet.CommConfig;
 import com.cysatec.zhuangpinzhi.util.AppUtil;
@@ -127,6 +128,28 @@ public class ZPZWriteArticleFragmentActivity extends ZPZBaseFragmentActivity imp
         mEvComment = (MyEditText) findViewById(R.id.edit_edit_add_comment);
         mEvComment.setOnTouchListener(mTouchListener);
         mInputMethodManager.hideSoftInputFromWindow(mEvComment.getWindowToken(), 0);
+
+        // 读取要编辑的帖子，填入标题与内容
+        m_article_query = new ArticleContentQuery(this);
+        m_article_query.addParam("req_user", mUserId);
+        m_article_query.addParam("tid", mtId);
+        String randCode = UUID.randomUUID().toString();
+        m_article_query.addParam("rand", randCode);
+        m_article_query.addParam("key", AppUtil.getMD5Key(mUserId, randCode));
+        m_article_query.setCacheListener(new BaseHttpConnection.IDataResultListener() {
+            @Override
+            public void resultDataHasArrived(int result) {
+                if (result == 200) {
+                    mEvTitle.setText("" + m_article_query.m_resp_hm_base.get("title"));
+                    mEvComment.setText("" + m_article_query.m_resp_hm_base.get("content"));
+                }
+            }
+
+            @Override
+            public void fromFileCacheTimeOut(String LastUpdateTime) {
+            }
+        });
+        m_article_query.submit();
     }
 
     @Override
@@ -298,6 +321,9 @@ public class ZPZWriteArticleFragmentActivity extends ZPZBaseFragmentActivity imp
         int index = 1;
         while (matcher.find()) {
             String tag = content.substring(matcher.start(0), matcher.end(0));
+            if (!mhImage.containsKey(tag)) {
+                continue;// 帖子原有的图片，保留原标记
+            }
             String iconTag = String.format(UPLOAD_IMAGE_TAG_FORMAT, index);
             matcher.appendReplacement(sb, iconTag);
             upload[(index++)] = mhImage.get(tag);
@@ -354,11 +380,11 @@ public class ZPZWriteArticleFragmentActivity extends ZPZBaseFragmentActivity imp
         public void notifyUploadResult(int result) {
             if (result == 200) {
                 Toast.makeText(ZPZWriteArticleFragmentActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
+                clear();
                 finish();
             } else {
                 Toast.makeText(ZPZWriteArticleFragmentActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
-            clear();
             hideDialog();
         }
     };

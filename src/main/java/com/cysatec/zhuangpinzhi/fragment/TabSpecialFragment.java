@@ -238,9 +238,9 @@ public class TabSpecialFragment extends ZPZBaseUniversalFragmentSwitcher impleme
 		public boolean onSingleTapConfirmed(MotionEvent e) {
 			
 			int curpage = m_viewpager.getCurPage();
-			// The pager's current page is used as the index into the image list, so both must hold
-			// the same items in the same order.
-			HashMap<String, Object> data = m_today_query.m_resp_list_image.get(curpage);
+			// The pager's current page is read from the pager's own adapter, which keeps its pages
+			// when a later answer (such as the end of the list) empties the query's image list.
+			HashMap<String, Object> data = m_viepager_adapter.getItemObject(curpage);
 	
 			if (data != null) {
 				Bundle bundle = new Bundle();

@@ -78,7 +78,7 @@ public class TrialDetailQuery extends HTTPRequestTool
 				
 				JSONArray list = JsonBase.getJSONArray("goods_base");
 				int length = list.length();
-				if (length > 0 && m_resp_list_property == null)
+				if (m_resp_list_property == null)
 					m_resp_list_property = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < length; i++){
 					JSONObject item = list.getJSONObject(i);

@@ -251,6 +251,8 @@ public class BrandTrialJobsTest {
 		rows(trial);
 		shows(trial, "兰蔻小黑瓶精华试用装", "品牌: 兰蔻", "数量: 20", "有效期: 2025-11-20至2025-12-31", "剩12天",
 				"规格", "7ml", "适用肤质", "所有肤质", "阿敏", "油皮想试试", "Lily爱护肤", "干皮求试用");
+		Activity bare = open(ZPZTrialDetailActivity.class, new Intent().putExtra("aid", "3")); // no property rows
+		shows(bare, "玉兰油多效修护霜试用装", "品牌: 玉兰油");
 	}
 
 	@Test
@@ -274,6 +276,7 @@ public class BrandTrialJobsTest {
 		ZPZTryOnActivity form = formc.get();
 		assertTrue(TestServer.await(() -> "李丽".equals(text(form, R.id.edit_press_name)), 10000));
 		assertEquals("13800000002", text(form, R.id.edit_press_telephone));
+		assertEquals("", text(form, R.id.tx_detail_address_country)); // the region prompt is no part of the address
 
 		form.findViewById(R.id.btn_press_commit).performClick();
 		assertEquals("输入框不能为空", ShadowToast.getTextOfLatestToast());

@@ -90,6 +90,8 @@ public class DiscoveryJobsTest {
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Intent typed = shadowOf(search).getNextStartedActivity();
 		assertEquals("面膜", typed.getStringExtra("keyword"));
+		search.findViewById(R.id.btn_search_now).performClick();
+		assertEquals("面膜", shadowOf(search).getNextStartedActivity().getStringExtra("keyword"));
 		Activity result = Robolectric.buildActivity(ZPZSearchResultActivity.class, typed).setup().get();
 		assertTrue(shows(result, "求推荐平价补水面膜", "干皮冬季保湿心得分享"));
 		assertFalse(texts(result).contains("粉底液色号怎么选"));

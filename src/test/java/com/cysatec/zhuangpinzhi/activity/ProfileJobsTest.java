@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -200,8 +201,9 @@ public class ProfileJobsTest {
 		assertTrue(following.m_resp_list_comment.stream().anyMatch(u -> "1003".equals(u.get("userid") + "")));
 
 		AccountPreference.DeleteAcountInfo(home);
-		ZPZUserHomeActivity other = Robolectric.buildActivity(ZPZUserHomeActivity.class,
-				new Intent().putExtra("uid", "1003")).setup().get();
+		ActivityController<ZPZUserHomeActivity> otherc = Robolectric.buildActivity(ZPZUserHomeActivity.class,
+				new Intent().putExtra("uid", "1003")).setup();
+		ZPZUserHomeActivity other = otherc.get();
 		assertTrue(TestServer.await(() -> "关注TA".equals(text(other, R.id.btn_follow)), 10000));
 		other.findViewById(R.id.btn_follow).performClick();
 		ShadowActivity.IntentForResult toLogin = shadowOf(other).getNextStartedActivityForResult();
@@ -209,5 +211,8 @@ public class ProfileJobsTest {
 		login("lily", "abc123");
 		shadowOf(other).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
 		assertTrue(TestServer.await(() -> "已关注".equals(text(other, R.id.btn_follow)), 10000));
+		otherc.pause().resume(); // the reload asks as the new login
+		assertTrue(TestServer.await(() -> !other.findViewById(R.id.home_loading_parent).isShown(), 10000));
+		assertEquals("已关注", text(other, R.id.btn_follow));
 	}
 }

@@ -39,9 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,10 +70,6 @@ public class ReadingJobsTest {
 		ViewPager carousel = find(tab.getWindow().getDecorView(), ViewPager.class);
 		assertEquals(2, carousel.getAdapter().getCount());
 		long t = SystemClock.uptimeMillis();
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		TestServer.idle(500);
-		assertEquals("1", info(shadowOf(tab).getNextStartedActivity()).get("tid"));
 		XListView list = find(tab.getWindow().getDecorView(), XListView.class);
 		PostsDetailQuery read = new PostsDetailQuery(app);
 		read.addParam("tid", "3");
@@ -83,6 +83,10 @@ public class ReadingJobsTest {
 				.findFragmentById(R.id.fragment_specialcontent)).onLoadMore();
 		assertTrue(TestServer.await(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(shows(tab, "干皮冬季保湿心得分享", "美白精华用了一个月的对比"));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)); // the carousel after the end
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		TestServer.idle(500);
+		assertEquals("1", info(shadowOf(tab).getNextStartedActivity()).get("tid"));
 		int row = position(list, "美白精华用了一个月的对比");
 		list.performItemClick(null, row, list.getItemIdAtPosition(row));
 		HashMap<?, ?> info = info(shadowOf(tab).getNextStartedActivity());
@@ -170,13 +174,15 @@ public class ReadingJobsTest {
 	@Test
 	public void rewriteMyThreadWithPhotoAndFace() throws Exception {
 		login("xiaomei", "123456");
-		ZPZCommentDetailActivity detail = openThread("4", "7201", "1001", "粉底液色号怎么选");
+		ZPZCommentDetailActivity detail = openThread("1", "7101", "1001", "干皮冬季保湿心得分享");
 		detail.findViewById(R.id.button4).performClick();
 		Intent edit = shadowOf(detail).getNextStartedActivity();
 		ZPZWriteArticleFragmentActivity writer = Robolectric.buildActivity(ZPZWriteArticleFragmentActivity.class, edit).setup().get();
-		((EditText) writer.findViewById(R.id.edit_title_comment)).setText("粉底液色号怎么选（更新）");
+		EditText title = (EditText) writer.findViewById(R.id.edit_title_comment);
 		MyEditText content = (MyEditText) writer.findViewById(R.id.edit_edit_add_comment);
-		content.setText("自然光下试色最准");
+		assertTrue(TestServer.await(() -> title.getText().toString().equals("干皮冬季保湿心得分享"), 10000));
+		assertTrue(content.getText().toString().endsWith("[img]ph1.png[/img]"));
+		content.append("\n自然光下试色最准");
 		content.setSelection(content.length());
 
 		writer.findViewById(R.id.comment_checkbox_keyboard).performClick();
@@ -195,17 +201,26 @@ public class ReadingJobsTest {
 		shadowOf(writer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertTrue(content.getText().toString().contains("[img]"));
 
+		title.setText(""); // a failed send keeps the photo for the next one
+		writer.findViewById(R.id.btn_submit).performClick();
+		assertTrue(TestServer.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		title.setText("干皮冬季保湿心得分享（更新）");
 		writer.findViewById(R.id.btn_submit).performClick();
 		assertTrue(TestServer.await(writer::isFinishing, 10000));
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
 		PostsDetailQuery read = new PostsDetailQuery(app);
-		read.addParam("fid", "7201");
-		read.addParam("tid", "4");
+		read.addParam("fid", "7101");
+		read.addParam("tid", "1");
 		assertEquals(200, TestServer.answer(read));
-		assertEquals("粉底液色号怎么选（更新）", read.m_resp_hm_post.get("title"));
+		assertEquals("干皮冬季保湿心得分享（更新）", read.m_resp_hm_post.get("title"));
 		String html = "" + read.m_resp_hm_post.get("content");
-		assertTrue(html, html.contains("自然光下试色最准") && html.contains("{:") && html.contains("<img src=\""));
+		assertTrue(html, html.contains("自然光下试色最准") && html.contains("{:"));
+		Matcher src = Pattern.compile("<img src=\"(.*?)\"").matcher(html);
+		assertTrue(src.find() && src.group(1).endsWith("/ph1.png") && src.find()); // the thread's photo stays, the new one follows
+		try (InputStream in = new URL(src.group(1)).openStream()) {
+			assertTrue(in.readAllBytes().length > 0);
+		}
 	}
 
 	@Test
