@@ -232,7 +232,7 @@ public class BrandTrialJobsTest {
 		assertEquals("1", detail.getStringExtra("goodsid"));
 		Activity product = open(ZPZGoodsDetailActivity.class, detail);
 		rows(product);
-		shows(product, "兰蔻小黑瓶精华肌底液", "所属品牌", "兰蔻", "所属分类", "精华", "76030ml", "修护肌底，改善肤质。",
+		shows(product, "兰蔻小黑瓶精华肌底液", "所属品牌", "兰蔻", "所属分类", "精华", "760元/30ml", "修护肌底，改善肤质。",
 				"阿敏", "值得回购", "价格有点贵，但效果对得起价格。", "Lily爱护肤", "吸收很快");
 	}
 
