@@ -500,16 +500,18 @@ public class ZPZCommentDetailActivity extends ZPZBaseFragmentActivity implements
 
 						@Override
 						public void resultDataHasArrived(int result) {
-							// The server message is shown and the input is reset for any result
-							// code. The text, the reply target and the list are cleared or
-							// reloaded even if the post failed.
+							// The server message is shown and the list is reloaded for any result
+							// code. The text and the reply target are cleared only once the reply
+							// is posted, so a refused one can be sent again.
 							Toast.makeText(
 									ZPZCommentDetailActivity.this,
 									"" + mReply.m_resp_hm_head.get("msg"),
 									Toast.LENGTH_SHORT).show();
-							mEvComment.getText().clear();
-							mEvComment.setHint("说点啥嘛~");
-							mpid = null;
+							if (result == 200) {
+								mEvComment.getText().clear();
+								mEvComment.setHint("说点啥嘛~");
+								mpid = null;
+							}
 							mfragment.reloading();
 						}
 

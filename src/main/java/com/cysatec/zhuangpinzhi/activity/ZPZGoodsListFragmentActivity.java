@@ -38,11 +38,13 @@ public class ZPZGoodsListFragmentActivity extends ZPZBaseFragmentActivity {
 		// launching ones.
 		setIntent(intent);
 
-		// Only the stored query values change here; they take effect at the next doQuery.
+		// The stored query values and the title change here; the query runs again on the first sort.
 		mQueryCategory = getIntent().getStringExtra("category");
 		mQueryId = getIntent().getStringExtra("id");
-		getIntent().getStringExtra("title");
+		((TextView) findViewById(R.id.top_bar_title)).setText(getIntent().getStringExtra("title"));
 
+		// Cleared first, so that checking the first sort fires even when it is already checked.
+		mRadioGroup.clearCheck();
 		((RadioButton) mRadioGroup.getChildAt(0)).setChecked(true);
 	}
 

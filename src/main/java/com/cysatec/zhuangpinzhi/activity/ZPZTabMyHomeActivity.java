@@ -109,6 +109,11 @@ public class ZPZTabMyHomeActivity extends ZPZBaseFragmentActivity implements ZPZ
 					mCameraDialog.dismiss();
 				}
 				break;							
+			case R.id.btn_unbind_cancel:
+				if(mProgressDialog != null){
+					mProgressDialog.dismiss();
+				}
+				break;
 			default:
 				break;
 			}
@@ -127,7 +132,17 @@ public class ZPZTabMyHomeActivity extends ZPZBaseFragmentActivity implements ZPZ
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_tab_myhome);
+		if(savedInstanceState != null){
+			mTempImageFile = (File) savedInstanceState.getSerializable("temp_image");
+		}
 		init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this activity; the recreated one needs the file it writes to.
+		outState.putSerializable("temp_image", mTempImageFile);
 	}
 	
 	private BaseHttpUpConnection.IUploadListener uplistenter = new BaseHttpUpConnection.IUploadListener() {
@@ -277,9 +292,10 @@ public class ZPZTabMyHomeActivity extends ZPZBaseFragmentActivity implements ZPZ
 							//返回 没找到选择图片  
 					if (null == cursor) {   
 						Toast.makeText(ZPZTabMyHomeActivity.this, "图片没找到", Toast.LENGTH_SHORT).show();  
+					} else if (!cursor.moveToFirst()) {//光标移动至开头 获取图片路径
+						cursor.close();
+						Toast.makeText(ZPZTabMyHomeActivity.this, "图片没找到", Toast.LENGTH_SHORT).show();
 					} else{  
-					    //光标移动至开头 获取图片路径  
-					    cursor.moveToFirst();     
 					    // Only the first row is read, and the cursor is closed before the crop
 					    // screen starts.
 					    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));  

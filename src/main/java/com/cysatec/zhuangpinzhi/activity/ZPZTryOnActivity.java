@@ -262,12 +262,14 @@ public class ZPZTryOnActivity extends ZPZBaseActivity {
 				edit_press_email.setText(""+m_address_query.m_resp_hm_address.get("email"));
 				edit_press_email_code.setText(""+m_address_query.m_resp_hm_address.get("postcode"));
 				edit_press_datail_address.setText(""+m_address_query.m_resp_hm_address.get("address"));
-				// Only a 200 result closes the wait dialog. On -999 it turns into a cancelable
-				// no-network tip, and any other flag leaves it showing.
+				// A 200 or any other server answer closes the wait dialog. On -999 it turns into a
+				// cancelable no-network tip.
 				mWaitDialog.dismiss();
 			}else if(flag == -999){
 				mWaitDialog.setContentView(R.layout.tips_nonetwork);
 				mWaitDialog.setCancelable(true);
+			}else{
+				mWaitDialog.dismiss();
 			}
 		}
 

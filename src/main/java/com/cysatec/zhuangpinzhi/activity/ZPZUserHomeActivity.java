@@ -325,11 +325,15 @@ public class ZPZUserHomeActivity extends ZPZBaseActivity implements
 
 			@Override
 			public void resultDataHasArrived(int result) {
+				// There is no head when the request failed on the way or its answer could not be read.
 				Toast.makeText(mcontext,
-						addfollow.m_resp_hm_head.get("msg") + "",
+						(addfollow.m_resp_hm_head != null ? addfollow.m_resp_hm_head.get("msg") : "网络异常") + "",
 						Toast.LENGTH_SHORT).show();
 				// The button is updated from the server's mutual value in the same way as on
-				// profile load.
+				// profile load. A failed follow brings no body and leaves the button as it is.
+				if (result != 200) {
+					return;
+				}
 				mutual = Integer.parseInt(addfollow.m_resp_hm_body.get("mutual")
 						+ "");
 				if (mutual == 0) {

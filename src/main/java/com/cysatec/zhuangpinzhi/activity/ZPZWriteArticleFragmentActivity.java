@@ -317,7 +317,7 @@ public class ZPZWriteArticleFragmentActivity extends ZPZBaseFragmentActivity imp
         Pattern pattern = Pattern.compile(patternStr);
         Matcher matcher = pattern.matcher(content);
         StringBuffer sb = new StringBuffer(); //自定义StringBuffer类型的变量sb
-        upload = new String[mhImage.size() + 1];
+        upload = new String[pattern.split(content, -1).length];// 每个图片标记一格，同一图片可出现多次
         int index = 1;
         while (matcher.find()) {
             String tag = content.substring(matcher.start(0), matcher.end(0));

@@ -203,6 +203,10 @@ public class BrandTrialJobsTest {
 		Activity glist = open(ZPZGoodsListFragmentActivity.class, tap(effects, list, 2));
 		rows(glist);
 		shows(glist, "抗老", "雅诗兰黛特润修护精华露", "兰蔻小黑瓶精华肌底液", "资生堂红妍肌活精华露", "欧莱雅复颜抗皱紧致面霜");
+		ActivityController<?> glistc = opened.get(opened.size() - 1);
+		glistc.pause().stop();
+		glistc.newIntent(tap(effects, list, 0)).restart().resume(); // the same screen brought back for another effect
+		shows(glist, "兰蔻小黑瓶精华肌底液", "倩碧天才黄油润肤乳", "资生堂红妍肌活精华露", "百雀羚水嫩倍现保湿面霜");
 	}
 
 	@Test

@@ -61,7 +61,11 @@ public class ProfileJobsTest {
 	}
 
 	private static ZPZTabMyHomeActivity myHome() {
-		ZPZTabMyHomeActivity tab = Robolectric.buildActivity(ZPZTabMyHomeActivity.class).setup().get();
+		return myHome(Robolectric.buildActivity(ZPZTabMyHomeActivity.class).setup());
+	}
+
+	private static ZPZTabMyHomeActivity myHome(ActivityController<ZPZTabMyHomeActivity> c) {
+		ZPZTabMyHomeActivity tab = c.get();
 		assertTrue(TestServer.await(() -> "小美".equals(text(tab, R.id.tv_person_name)), 10000));
 		return tab;
 	}
@@ -109,10 +113,12 @@ public class ProfileJobsTest {
 	public void job32_avatarFromCameraAndGallery() throws Exception {
 		login("xiaomei", "123456");
 		String before = AccountPreference.getProfile(RuntimeEnvironment.getApplication());
-		ZPZTabMyHomeActivity tab = myHome();
+		ActivityController<ZPZTabMyHomeActivity> tabc = Robolectric.buildActivity(ZPZTabMyHomeActivity.class).setup();
 
-		ShadowActivity.IntentForResult camera = pick(tab, R.id.btn_open_camera);
+		ShadowActivity.IntentForResult camera = pick(myHome(tabc), R.id.btn_open_camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		tabc.recreate(); // the tab is made again while the camera is in front
+		ZPZTabMyHomeActivity tab = myHome(tabc);
 		writeImage(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(tab).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		cropAndUpload(tab);
@@ -127,6 +133,11 @@ public class ProfileJobsTest {
 		shadowOf(tab).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		cropAndUpload(tab);
 		assertEquals(serverAvatar("1001"), AccountPreference.getProfile(tab));
+
+		gallery = pick(tab, R.id.btn_choose_img); // the media store has no row for the picked image
+		shadowOf(tab).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99")));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

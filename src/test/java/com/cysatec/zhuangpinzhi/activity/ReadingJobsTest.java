@@ -122,6 +122,12 @@ public class ReadingJobsTest {
 		row.findViewById(R.id.tx_comment_reply).performClick();
 		MyEditText edit = (MyEditText) detail.findViewById(R.id.edit_reply_comment);
 		assertEquals("回复 :小美", edit.getHint().toString());
+		edit.setText("  "); // the server refuses a blank reply; the text and the target stay
+		detail.findViewById(R.id.iv_btn_submit).performClick();
+		assertTrue(TestServer.await(() -> "回复内容不能为空".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("  ", edit.getText().toString());
+		assertEquals("回复 :小美", edit.getHint().toString());
+		edit.getText().clear();
 		detail.findViewById(R.id.comment_checkbox_keyboard).performClick();
 		TestServer.idle(300);
 		MyGridView faces = find(detail.findViewById(R.id.input_panel_content), MyGridView.class);
@@ -200,6 +206,8 @@ public class ReadingJobsTest {
 		}
 		shadowOf(writer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertTrue(content.getText().toString().contains("[img]"));
+		String tag = content.getText().toString().substring(content.getText().toString().lastIndexOf("[img]"));
+		content.append(tag); // the same photo a second time
 
 		title.setText(""); // a failed send keeps the photo for the next one
 		writer.findViewById(R.id.btn_submit).performClick();
@@ -217,7 +225,7 @@ public class ReadingJobsTest {
 		String html = "" + read.m_resp_hm_post.get("content");
 		assertTrue(html, html.contains("自然光下试色最准") && html.contains("{:"));
 		Matcher src = Pattern.compile("<img src=\"(.*?)\"").matcher(html);
-		assertTrue(src.find() && src.group(1).endsWith("/ph1.png") && src.find()); // the thread's photo stays, the new one follows
+		assertTrue(src.find() && src.group(1).endsWith("/ph1.png") && src.find() && src.find()); // the thread's photo stays, the new one follows twice
 		try (InputStream in = new URL(src.group(1)).openStream()) {
 			assertTrue(in.readAllBytes().length > 0);
 		}
