@@ -256,7 +256,8 @@ public class ZPZCommentDetailActivity extends ZPZBaseFragmentActivity implements
 					public void resultDataHasArrived(int result) {
 
 						// Only 200 counts as success. Any other code shows the server's "msg" from
-						// the response head, and a missing msg shows as "null".
+						// the response head (网络异常 when no head came back), and a missing msg
+						// shows as "null".
 						if (result == 200) {
 							ImageView icon = new ImageView(context);
 							icon.setBackgroundResource(R.drawable.ic_fav_cancel);
@@ -275,8 +276,8 @@ public class ZPZCommentDetailActivity extends ZPZBaseFragmentActivity implements
 							Toast.makeText(
 									context,
 									""
-											+ mCancelFav.m_resp_hm_head
-													.get("msg"),
+											+ (mCancelFav.m_resp_hm_head != null ? mCancelFav.m_resp_hm_head
+													.get("msg") : "网络异常"),
 									Toast.LENGTH_SHORT).show();
 
 						}
@@ -326,7 +327,7 @@ public class ZPZCommentDetailActivity extends ZPZBaseFragmentActivity implements
 				} else {
 
 					Toast.makeText(context,
-							"" + mAddFav.m_resp_hm_head.get("msg"),
+							"" + (mAddFav.m_resp_hm_head != null ? mAddFav.m_resp_hm_head.get("msg") : "网络异常"),
 							Toast.LENGTH_SHORT).show();
 
 				}
@@ -505,7 +506,7 @@ public class ZPZCommentDetailActivity extends ZPZBaseFragmentActivity implements
 							// is posted, so a refused one can be sent again.
 							Toast.makeText(
 									ZPZCommentDetailActivity.this,
-									"" + mReply.m_resp_hm_head.get("msg"),
+									"" + (mReply.m_resp_hm_head != null ? mReply.m_resp_hm_head.get("msg") : "网络异常"),
 									Toast.LENGTH_SHORT).show();
 							if (result == 200) {
 								mEvComment.getText().clear();

@@ -150,7 +150,7 @@ public class ZPZUserLoginActivity extends ZPZBaseActivity
 			{
 				m_dialog.dismiss();
 			}
-			Toast.makeText(mcontext, "" + mlogin.m_resp_hm_head.get("msg"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mcontext, "" + (mlogin.m_resp_hm_head != null ? mlogin.m_resp_hm_head.get("msg") : "网络异常"), Toast.LENGTH_SHORT).show();
 
 		}
 

@@ -131,7 +131,7 @@ public class ZPZUserRegisterActivity extends ZPZBaseActivity
 				ZPZUserRegisterActivity.this.finish();
 			}
 			m_dialog.dismiss();
-			Toast.makeText(mcontext, "" + mRegist.m_resp_hm_head.get("msg"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mcontext, "" + (mRegist.m_resp_hm_head != null ? mRegist.m_resp_hm_head.get("msg") : "网络异常"), Toast.LENGTH_SHORT).show();
 
 		}
 
