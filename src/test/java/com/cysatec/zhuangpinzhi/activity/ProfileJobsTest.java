@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +90,7 @@ public class ProfileJobsTest {
 		return shadowOf(tab).getNextStartedActivityForResult();
 	}
 
-	/** Crops the image the tab sends to CropImageActivity, then waits for the upload's answer. */
+	/** Crops the image the tab sends to CropImageActivity, closes the upload's progress, then waits for the upload's answer. */
 	private static void cropAndUpload(ZPZTabMyHomeActivity tab) {
 		ShadowActivity.IntentForResult toCrop = shadowOf(tab).getNextStartedActivityForResult();
 		assertEquals(CropImageActivity.class.getName(), toCrop.intent.getComponent().getClassName());
@@ -98,6 +99,9 @@ public class ProfileJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		ShadowToast.reset();
 		shadowOf(tab).receiveResult(toCrop.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		progress.findViewById(R.id.btn_unbind_cancel).performClick();
+		assertFalse(progress.isShowing());
 		assertTrue(TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 	}
