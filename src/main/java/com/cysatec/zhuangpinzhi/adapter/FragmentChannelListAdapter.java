@@ -42,6 +42,10 @@ public class FragmentChannelListAdapter extends BaseCacheAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.tv_title.setText((String) item.get("title"));
+		holder.tv_description.setText((String) item.get("description"));
+		displayImage((String) item.get("icon"), holder.tv_icon);
+
 		return convertView;
 	}
 

@@ -78,11 +78,8 @@ public class FragmentDetailReplyAdapter extends BaseCacheAdapter {
 			holder.tx_layer_number.setText((position + 1) + "#");
 		}
 
-		// The avatar is loaded only when user_img is not empty; a null value still passes this
-		// check.
-		if (!"".equals((String) item.get("user_img"))) {
-			displayImage(url, holder.inside_img_bg);
-		}
+		// An empty or missing user_img shows the default avatar, replacing a recycled row's picture.
+		displayImage(url, holder.inside_img_bg);
 		holder.tx_comment_date.setText(AppUtil.getBeforeUpdateTime((String) item.get("dateline")));
 		holder.second_comment_back_content.setText((String) item.get("content"));
 

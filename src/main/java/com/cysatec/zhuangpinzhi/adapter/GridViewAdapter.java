@@ -90,6 +90,7 @@ public class GridViewAdapter extends BaseAdapter {
 			// the image it showed before.
 			InputStream is = mcontext.getAssets().open(String.valueOf(item.get("icon")));
 			Bitmap thumb = BitmapFactory.decodeStream(is);
+			is.close();
 			holder.iv_face.setImageBitmap(thumb);
 		} catch (IOException e) {
 		}

@@ -57,7 +57,6 @@ public class AccountManager {
 		if (UMAccountPreference.getUid(context, plat) == null
 				|| !UMAccountPreference.getProfile(context, plat).equals((String) info.get("profile_image_url"))
 				|| !UMAccountPreference.getScreenName(context, plat).equals((String) info.get("screen_name"))){
-			UMAccountPreference.SaveAcountInfo(context,plat,info);
 			HashMap<String, Object> tmp = new HashMap<String,Object>();
 			Set<String> keys = info.keySet();        
 	        for (String kStr : keys) {
@@ -68,6 +67,7 @@ public class AccountManager {
 	        if (plat == SHARE_MEDIA.TENCENT || plat == SHARE_MEDIA.QZONE){
 	        	tmp.put("uid", info.get("openid"));
 	        }
+			UMAccountPreference.SaveAcountInfo(context,plat,tmp);
 		}
 	}
 	public static void save(Context context,final SHARE_MEDIA plat,Map<String,Object> info) {

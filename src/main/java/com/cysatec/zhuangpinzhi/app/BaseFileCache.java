@@ -198,6 +198,7 @@ public abstract class BaseFileCache {
 		} else {//表明，已经下载好了
 			// A file that is already cached reports success through the same handler path, so
 			// callers get one kind of callback either way.
+			isLoading = false;
 			Message msg = this.progressHandler.obtainMessage();
 			msg.arg1 = 0;
 			this.progressHandler.sendMessage(msg);	
@@ -217,6 +218,7 @@ public abstract class BaseFileCache {
 				e.printStackTrace();
 			}
 		} else {//表明，已经下载好了
+			isLoading = false;
 			Message msg = this.progressHandler.obtainMessage();
 			msg.arg1 = 0;
 			this.progressHandler.sendMessage(msg);	

@@ -84,9 +84,9 @@ public class SPanParser {
 		tagPosition tagpostion;
 		
 		if (!mContent.equals("")) {
-			// Greedy and single-line: "[img]a[/img]x[img]b[/img]" is one match covering 0 to 25,
-			// while tags on separate lines match separately.
-			String pattern = "\\[img\\](.*)\\[/img\\]";
+			// Lazy and single-line: "[img]a[/img]x[img]b[/img]" gives two matches, 0 to 12 and 13
+			// to 25.
+			String pattern = "\\[img\\](.*?)\\[/img\\]";
 			Pattern p = Pattern.compile(pattern);
 			Matcher m = p.matcher(mContent);
 	        while (m.find()) {

@@ -320,9 +320,9 @@ public class HeaderListView extends ListView implements AbsListView.OnScrollList
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// mLastY is not updated during ACTION_MOVE, so deltaY is the total travel since the
-			// press.
+			// deltaY is the travel since the previous event, which becomes the new mLastY.
 			final float deltaY = ev.getRawY() - mLastY;
+			mLastY = ev.getRawY();
 			// 仅当按下点位于图片下方、图片可见且未被上移时才处理下拉
 			if (startY > mHeaderBottom
 					&& mViewHeader.isShown()

@@ -180,9 +180,8 @@ public class MyEditText extends EditText {
 
 		super.setText(text);
 
-		// The greedy .* makes two tags in the same line match as one placeholder, from the first
-		// [img] to the last [/img].
-		String patternStr = "\\[img\\](.*)\\[/img\\]"; // []匹配
+		// The lazy .*? makes each tag its own placeholder, even with two tags in the same line.
+		String patternStr = "\\[img\\](.*?)\\[/img\\]"; // []匹配
 		Pattern pattern = Pattern.compile(patternStr);
 		Matcher matcher = pattern.matcher(text);
 
@@ -217,6 +216,7 @@ public class MyEditText extends EditText {
 					if (face != null && face.length() > 0) {
 						InputStream is = mcontext.getAssets().open(face);
 						Bitmap bpFace = BitmapFactory.decodeStream(is);
+						is.close();
 						if (bpFace != null) {
 							Drawable drawable = new BitmapDrawable(bpFace);
 							replaceDrawable(drawable, matcher.start(0),

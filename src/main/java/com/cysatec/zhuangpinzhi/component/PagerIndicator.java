@@ -98,11 +98,10 @@ public class PagerIndicator extends LinearLayout {
 			int childCount = getChildCount();
 
 			if (childCount > 0) {
-				// currPage keeps its earlier value. If the count drops to currPage or below, no
-				// dot is selected.
-				if (currPage < childCount) {
-					getChildAt(currPage).setEnabled(true);
-				}
+				// currPage keeps its earlier value. If the count drops to currPage or below, the
+				// last dot is selected, as the pager moves to its last page.
+				currPage = Math.min(currPage, childCount - 1);
+				getChildAt(currPage).setEnabled(true);
 			}
 		}
 	}

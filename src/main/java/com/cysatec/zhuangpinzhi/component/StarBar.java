@@ -30,6 +30,7 @@ public class StarBar extends View {
 
 	public StarBar(Context context, float value) {
 		super(context);
+		mValue = value;
 		init(context);
 	}
 

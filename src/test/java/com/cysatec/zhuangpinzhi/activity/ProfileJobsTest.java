@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -180,6 +183,12 @@ public class ProfileJobsTest {
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(ZPZCommentDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(row.get("tid"), ((HashMap<String, Object>) open.getBundleExtra("post").getSerializable("info")).get("tid"));
+		list.setSelection(list.getCount() - 1); // at the bottom, the finger goes up 18px three times
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 3; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, 400 - 18 * i, 0));
+		assertEquals(30, ((ViewGroup.MarginLayoutParams) list.findViewById(R.id.xlistview_footer_content).getLayoutParams()).bottomMargin);
 	}
 
 	@Test

@@ -12,7 +12,10 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +102,14 @@ public class ReadingJobsTest {
 		ZPZCommentDetailActivity detail = openThread("1", "7101", "1001", "干皮冬季保湿心得分享");
 		assertTrue(shows(detail, "小美", "美妆达人", "谢谢分享，今晚就试试叠加面霜", "面膜一周两次会不会太多？",
 				"干皮两次刚好，油皮一次就行", "阿敏：面膜一周两次会不会太多？"));
+		ListView list = find(detail.getWindow().getDecorView(), XListView.class);
+		int row = position(list, "谢谢分享，今晚就试试叠加面霜");
+		ImageView avatar = (ImageView) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.inside_img_bg);
+		assertTrue(TestServer.await(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.ic_item_def_icon, 10000));
+		((HashMap<String, Object>) list.getItemAtPosition(row)).put("user_img", ""); // the row now holds a comment without an avatar
+		((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		TestServer.idle(300);
+		assertEquals(R.drawable.ic_item_def_icon, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
