@@ -110,6 +110,7 @@ public class DarenShowQuery extends HTTPRequestTool {
 		}
 		catch(JSONException ex){
 			ex.printStackTrace();
+			status = -1;
 		}
 		// Stays -1 when the JSON fails before the status is read.
 		return status;

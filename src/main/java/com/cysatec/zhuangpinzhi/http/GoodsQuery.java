@@ -111,6 +111,7 @@ public class GoodsQuery extends HTTPRequestTool {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            n_status = -1;
         }
         return n_status;
     }

@@ -87,7 +87,7 @@ public class PostsDetailQuery extends HTTPRequestTool{
 						m_resp_hm_post.put(key, value);
 					}
 					
-					JSONArray imgArray = new JSONArray(""+m_resp_hm_post.get("medal_list"));
+					JSONArray imgArray = JsonPost.isNull("medal_list") ? new JSONArray() : new JSONArray(""+m_resp_hm_post.get("medal_list"));
 					int size=imgArray.length();
 					if(size>0 && m_resp_list_image==null){
 						m_resp_list_image=new ArrayList<String>();
@@ -119,6 +119,7 @@ public class PostsDetailQuery extends HTTPRequestTool{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			status=-1;
 		}
 		
 		return status;

@@ -68,6 +68,7 @@ public class UserAddressQuery extends HTTPRequestTool
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			status = -1;
 		}
 		return status;
 	}

@@ -73,7 +73,7 @@ public class UserInfoQuery extends HTTPRequestTool
 					}
 				}
 				
-				JSONArray imgArray = new JSONArray(""+ m_resp_hm_baseinfo.get("medal_list"));
+				JSONArray imgArray = JsonBaseInfo.isNull("medal_list") ? new JSONArray() : new JSONArray(""+ m_resp_hm_baseinfo.get("medal_list"));
 				int size = imgArray.length();
 				if (size > 0 && m_resp_list_image == null)
 					m_resp_list_image = new ArrayList<String>();
@@ -101,6 +101,7 @@ public class UserInfoQuery extends HTTPRequestTool
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			status = -1;
 		}
 		return status;
 	}

@@ -28,6 +28,8 @@ public class addFollow extends HTTPRequestTool
 	{
 		if (m_resp_hm_head != null)
 			m_resp_hm_head.clear();
+		if (m_resp_hm_body != null)
+			m_resp_hm_body.clear();
 	}
 	@Override
 	public int parse(String jsonData){

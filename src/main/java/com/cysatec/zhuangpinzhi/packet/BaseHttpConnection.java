@@ -63,8 +63,8 @@ public abstract class BaseHttpConnection {
 				    	// request.
 				    	onRespSoap(code,respMap.get("resultStr"));
 				    	
-				    	// httpTime must match this pattern. Otherwise parse throws and the
-				    	// exception is only printed.
+				    	// httpTime must match this pattern. Otherwise parse throws, the exception
+				    	// is printed and mServerTime keeps its old value.
 				    	DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				    	mServerTime = df.parse(respMap.get("httpTime"));
 						isLoading = false;
@@ -72,6 +72,7 @@ public abstract class BaseHttpConnection {
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						isLoading = false;
 					}
 					
 				}

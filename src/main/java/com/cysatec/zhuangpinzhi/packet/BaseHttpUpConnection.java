@@ -82,18 +82,22 @@ public abstract class BaseHttpUpConnection {
 						
 						File serial = upload.toSerial();
 						// If the serialized file is missing, no request is sent and onUploadResp
-						// is not called.
+						// gets -1.
 						if(serial.exists())
 						{
 							HashMap<String,String> respMap = mConnection.HttpUpload(url,serial,upload.getBoundAry(),progressHandler,30*1000,30*1000);
 							int code = Integer.valueOf(respMap.get("resultCode"));
 					    	onUploadResp(code,respMap.get("resultStr"));
 						}
+						else
+							onUploadResp(-1,"");
 						isLoading = false;
 					}
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						isLoading = false;
+						onUploadResp(-1,"");
 					}
 					
 				}

@@ -57,6 +57,7 @@ public class HTTPUpRequest extends BaseUpParam {
 					m_fout = new FileOutputStream(m_tempFile);
 				} catch (IOException e) {
 					e.printStackTrace();
+					m_tempFile.delete();
 				}
         		
         	}
@@ -94,7 +95,7 @@ public class HTTPUpRequest extends BaseUpParam {
 	
 	/**
 	 * Writes the params and files as a multipart body into the temp file.
-	 * @return the temp file
+	 * @return the temp file, which is deleted again if a write fails
 	 */
 	@Override
 	public File toSerial()
@@ -113,6 +114,7 @@ public class HTTPUpRequest extends BaseUpParam {
 					m_fout.write(this.getFormParamValue( name,  value).toString().getBytes());
 				} catch (IOException e) {
 					e.printStackTrace();
+					m_tempFile.delete();
 				}
 			}
 			iter = mlist_files.iterator();
@@ -125,24 +127,34 @@ public class HTTPUpRequest extends BaseUpParam {
 				if (file.exists())
 				{
 					InputStream is = new FileInputStream(file);
-					while ((len = is.read(buffer)) != -1) {
-						m_fout.write(buffer, 0, len);
+					try {
+						while ((len = is.read(buffer)) != -1) {
+							m_fout.write(buffer, 0, len);
+						}
+					} finally {
+						is.close();
 					}
-					is.close();
 				}
 				m_fout.write("\r\n".getBytes());
 				
 			}
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				m_tempFile.delete();
 			}
 			
 			try {
 				m_fout.write( this.getFormEnd().toString().getBytes());
 				m_fout.flush();
-				m_fout.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				m_tempFile.delete();
+			} finally {
+				try {
+					m_fout.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return m_tempFile;

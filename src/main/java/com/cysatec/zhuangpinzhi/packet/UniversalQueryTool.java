@@ -170,10 +170,9 @@ public abstract class UniversalQueryTool extends BaseHttpConnection {
 		int respResult = -999;
 		if (nResp == 0) {
 			try {
-				if (resp.equals("")) {
-					return;
+				if (!resp.equals("")) {
+					respResult = (int) parse(resp);
 				}
-				respResult = (int) parse(resp);
 				if (state == STATE_QUERY_REFRESH && bEnableCache) {
 					if (respResult == 200) {
 						mCache.writeCache(resp);

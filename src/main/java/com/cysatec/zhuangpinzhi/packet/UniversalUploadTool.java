@@ -45,10 +45,9 @@ public abstract class UniversalUploadTool extends BaseHttpUpConnection{
 		int respResult = -999;
 		if (nResp == 0) {
 			try {
-				if (resp.equals("")) {
-					return;
+				if (!resp.equals("")) {
+					respResult = (int) parse(resp);
 				}
-				respResult = (int) parse(resp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
