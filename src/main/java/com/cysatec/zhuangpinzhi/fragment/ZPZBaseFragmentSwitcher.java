@@ -83,8 +83,8 @@ public abstract class ZPZBaseFragmentSwitcher extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The flipper is kept when the view is re-created, so its registered children and their
-		// indices survive.
+		// The flipper is kept when the view is re-created; onDestroyView empties it, so the children
+		// that onActivityCreated registers again are its only ones.
 		if (m_base_view_flipper == null) {
 			m_base_view_flipper = new ViewFlipper(getActivity());
 			m_base_view_flipper.setBackgroundColor(Color.parseColor("#f1f1f1"));
@@ -132,11 +132,12 @@ public abstract class ZPZBaseFragmentSwitcher extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// The kept flipper must leave its old parent before onCreateView returns it again, since a
-		// view can have only one parent.
+		// view can have only one parent, and drop its children, which are registered again.
 		ViewGroup vg = (ViewGroup) m_base_view_flipper.getParent();
 		if (vg != null) {
 			vg.removeAllViewsInLayout();
 		}
+		m_base_view_flipper.removeAllViews();
 	}
 
 	/**
@@ -180,6 +181,9 @@ public abstract class ZPZBaseFragmentSwitcher extends Fragment {
 	private BaseHttpConnection.IDataResultListener focusListener = new BaseHttpConnection.IDataResultListener() {
 		@Override
 		public void resultDataHasArrived(int code) {
+			// The user may have left the page before the answer came: there is nothing to show it on.
+			if (getActivity() == null)
+				return;
 			// Latches true on the first 200 and stays true until reset(). After that, later
 			// failures keep the content page and only show a toast.
 			if (!bFirstLoadSucc)

@@ -188,6 +188,9 @@ public abstract class ZPZBaseUniversalFragmentSwitcher extends Fragment {
 	private BaseHttpConnection.IDataResultListener focusListener = new BaseHttpConnection.IDataResultListener() {
 		@Override
 		public void resultDataHasArrived(int code) {
+			// The user may have left the page before the answer came: there is nothing to show it on.
+			if (getActivity() == null)
+				return;
 			// Latches true on the first 200 and stays true until reset(). After that, later
 			// failures keep the content page and only show a toast.
 			if (!bFirstLoadSucc)

@@ -63,6 +63,18 @@ public final class ZPZCameraControlFragment extends Fragment
 		// Only instances made through newInstance carry arguments; any other construction fails
 		// here.
 		bCut = getArguments().getBoolean("cut");
+		// The camera may outlive this process; the file it writes to is kept in the saved state.
+		if (savedInstanceState != null)
+		{
+			mTempImageFile = (File) savedInstanceState.getSerializable("temp");
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("temp", mTempImageFile);
 	}
 	
 	@Override
@@ -124,7 +136,7 @@ public final class ZPZCameraControlFragment extends Fragment
 					}
 					catch (ActivityNotFoundException e)
 					{
-					
+						Toast.makeText(getActivity(), "没有找到相机", Toast.LENGTH_SHORT).show();
 					}
 				}
 					break;
@@ -173,9 +185,14 @@ public final class ZPZCameraControlFragment extends Fragment
 						Toast.makeText(getActivity(), "图片没找到", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					cursor.moveToFirst();
-					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 					cursor.close();
+					if (null == path)
+					{
+						Toast.makeText(getActivity(), "图片没找到", Toast.LENGTH_SHORT).show();
+						return;
+					}
 				}
 				else
 				{

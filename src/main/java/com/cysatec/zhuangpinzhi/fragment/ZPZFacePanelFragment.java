@@ -44,20 +44,26 @@ public final class ZPZFacePanelFragment extends Fragment
 	private int mRow;
 
 	/**
-	 * The list and sizes are held only in fields, not in arguments. After recreation by the system
-	 * they are null and 0.
+	 * The list and sizes are held in the arguments, so a page the system recreates reads them back
+	 * in onCreate.
 	 */
 	public static ZPZFacePanelFragment newInstance(ArrayList<HashMap<String, Object>> list, int row, int col) {
 		ZPZFacePanelFragment fragment = new ZPZFacePanelFragment();
-		fragment.mlist_face = list;
-		fragment.mRow = row;
-		fragment.mColumns = col;
+		Bundle args = new Bundle();
+		args.putSerializable("list", list);
+		args.putInt("row", row);
+		args.putInt("col", col);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mlist_face = (ArrayList<HashMap<String, Object>>) getArguments().getSerializable("list");
+		mRow = getArguments().getInt("row");
+		mColumns = getArguments().getInt("col");
 
 		if (savedInstanceState != null) {
 			savedInstanceState.containsKey(KEY_CONTENT);
@@ -136,8 +142,8 @@ public final class ZPZFacePanelFragment extends Fragment
 				is = getActivity().getAssets().open(""+map.get("icon"));
 				if (is != null) {
 					Bitmap bmp = AppUtil.readBitmap(is);
-					mselectListener.OnSelectFaceFinish(""+map.get("tag"), bmp);
 					is.close();
+					mselectListener.OnSelectFaceFinish(""+map.get("tag"), bmp);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -34,34 +34,25 @@ public class ZPZGoodsFragment extends ZPZBaseFragmentSwitcher implements XListVi
     private String mSortType;
     private String mQueryCategory;
     
-    /**
-     * One instance is shared by every caller of newInstance.
-     */
-    private static ZPZGoodsFragment mInstance = null;
-    
     private int defHeight = 50;// 头部的默认高度
     
     /**
-     * Every call after the first returns the same fragment, together with its filter and list
-     * state.
+     * Each call returns a new fragment, so none outlives the screen that holds it.
      */
     public static ZPZGoodsFragment newInstance() {
-        if (mInstance == null) {
-            mInstance = new ZPZGoodsFragment();
-        }
-        return mInstance;
+        return new ZPZGoodsFragment();
     }
     
     /**
-     * Stores the filter on the shared instance, then reloads. getQuery sends the new values on the
+     * Stores the filter on this fragment, then reloads. getQuery sends the new values on the
      * next request.
      */
     public void load(String id, String category, String sortType, String sort) {
         // 设置分类与排序条件后重新加载数据
-        mInstance.mQueryCategory = category;
-        mInstance.mSortType = sortType;
-        mInstance.mSort = sort;
-        mInstance.mQueryId = id;
+        mQueryCategory = category;
+        mSortType = sortType;
+        mSort = sort;
+        mQueryId = id;
         reLoadData();
     }
     

@@ -37,8 +37,8 @@ public final class ZPZMyFaceControlFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 
 		// Created once per fragment instance in onCreate, so a recreated view reuses the same
-		// adapter and its data.
-		mAdapter = new FaceFragmentAdapter(getActivity().getSupportFragmentManager());
+		// adapter and its data. Its pages live in this fragment's own manager and go with it.
+		mAdapter = new FaceFragmentAdapter(getChildFragmentManager());
 
 	}
 

@@ -126,9 +126,9 @@ public final class ZPZMyHomeFragment extends Fragment implements
 
 				Type = 5;
 				title = "我的关注";
-				// Opens the list only when the last response reports more than zero followings.
-				// The map value is turned into a string and then parsed.
-				if (Integer.valueOf("" + mUserQuery.m_resp_hm_baseinfo.get("following"))>0){
+				// Opens the list only when the footer shows more than zero followings. It shows 0
+				// until the first response and keeps the last count after a failed request.
+				if (Integer.valueOf("" + ((TextView)mFooterView.findViewById(R.id.person_follow_value)).getText())>0){
 					showContent(Type, title);
 				}
 
@@ -138,7 +138,7 @@ public final class ZPZMyHomeFragment extends Fragment implements
 				Type = 4;
 				title = "我的粉丝";
 				// Same rule as for followings, using the follower count.
-				if (Integer.valueOf("" + mUserQuery.m_resp_hm_baseinfo.get("follower"))>0){
+				if (Integer.valueOf("" + ((TextView)mFooterView.findViewById(R.id.person_fans_value)).getText())>0){
 					showContent(Type, title);
 				}
 

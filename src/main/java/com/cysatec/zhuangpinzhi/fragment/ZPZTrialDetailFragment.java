@@ -199,6 +199,11 @@ public class ZPZTrialDetailFragment extends ZPZBaseUniversalFragmentSwitcher
 		@Override
 		public void resultDataHasArrived(int result)
 		{
+			// The dialog is cancelable, so the user may have left the page by now: nothing to show.
+			if (getActivity() == null)
+			{
+				return;
+			}
 			// Only 200 counts as success. Then mIsPermission chooses between opening the try-on
 			// page for this aid and showing the server's "msg".
 			if (result == 200)
@@ -227,7 +232,8 @@ public class ZPZTrialDetailFragment extends ZPZBaseUniversalFragmentSwitcher
 						.show();
 			}
 
-			// Runs for every result code, so the dialog opened after submit is always dismissed.
+			// Runs for every result code while the page is there, so the dialog opened after submit
+			// is always dismissed.
 			progress.dismiss();
 		}
 

@@ -34,15 +34,10 @@ import java.util.HashMap;
 
 // 通用类型数据，封装HTTP接口查询功能
 public class ZPZUniversalListFragment extends ZPZBaseUniversalFragmentSwitcher implements XListView.IXListViewListener {
-    /**
-     * One static instance serves every caller. getInstance hands back the same fragment each time
-     * and overwrites its user id and type, so the most recent call decides what any holder of it
-     * shows.
-     */
-    private static ZPZUniversalListFragment mfragment = null;
     private String mUserId;
     private XListView mlistview;
     private FragmentSearchResultListAdapter m_list_post_adapter;
+    private MyArticleAdapter m_list_article_adapter;
     private FragmentMyTrialListAdapter m_list_trial_adapter;
     private FragmentMyFansListAdapter m_list_fans_adapter;
     private BrandEffectListAdapter m_list_effect_addapter;
@@ -96,14 +91,12 @@ public class ZPZUniversalListFragment extends ZPZBaseUniversalFragmentSwitcher i
     };
 
     /**
-     * The call is synchronized so that two callers cannot each create an instance. It still
-     * mutates the shared one on every call.
+     * Each call returns a new fragment for this user id and type, so no two screens share one and
+     * none outlives its screen.
      */
     public static synchronized ZPZUniversalListFragment getInstance(
             String UserId, int Type) {
-        if (mfragment == null) {
-            mfragment = new ZPZUniversalListFragment();
-        }
+        ZPZUniversalListFragment mfragment = new ZPZUniversalListFragment();
         mfragment.mUserId = UserId;
         mfragment.mType = Type;
         return mfragment;
@@ -118,6 +111,7 @@ public class ZPZUniversalListFragment extends ZPZBaseUniversalFragmentSwitcher i
                 R.dimen.xlistview_headerview_default_height);
         m_list_post_adapter = new FragmentSearchResultListAdapter(
                 this.getActivity());
+        m_list_article_adapter = new MyArticleAdapter(this.getActivity());
         m_list_trial_adapter = new FragmentMyTrialListAdapter(this.getActivity());
         m_list_fans_adapter = new FragmentMyFansListAdapter(this.getActivity());
         m_list_effect_addapter = new BrandEffectListAdapter(this.getActivity());
@@ -257,16 +251,13 @@ public class ZPZUniversalListFragment extends ZPZBaseUniversalFragmentSwitcher i
                 bAppend = true;
             }
             if (mType == 1) {
-                // Type 1 gets a fresh adapter on every update rather than a field reused across
-                // pages.
-                MyArticleAdapter m_list_adapter = new MyArticleAdapter(this.getActivity());
                 if (((MyPostsQuery) mRequest).m_resp_list_comment != null) {
                     size = ((MyPostsQuery) mRequest).m_resp_list_comment.size();
-                    m_list_adapter.setData(
+                    m_list_article_adapter.setData(
                             ((MyPostsQuery) mRequest).m_resp_list_comment,
                             bAppend);
                 }
-                adapter = m_list_adapter;
+                adapter = m_list_article_adapter;
             } else if (mType == 2) {
                 if (((MyFavoritenQuery) mRequest).m_resp_list_comment != null) {
                     size = ((MyFavoritenQuery) mRequest).m_resp_list_comment
@@ -321,13 +312,12 @@ public class ZPZUniversalListFragment extends ZPZBaseUniversalFragmentSwitcher i
                     m_list_effect_addapter.setData(((BrandEffectQuery)mRequest).m_resp_list_effect,bAppend);
                 }
                 adapter = m_list_effect_addapter;
-                // The size check below still decides pull-load for this type as well.
                 mlistview.setPullLoadEnable(false);
                 mlistview.setPullRefreshEnable(false);
             }
 
-            // 不足一页时关闭加载更多
-            if (size < 20) {
+            // 不足一页时关闭加载更多. A single-page query (type 8) has no further page either.
+            if (size < 20 || mRequest.mSinglePage) {
                 mlistview.setPullLoadEnable(false);
             } else {
                 mlistview.setPullLoadEnable(true);

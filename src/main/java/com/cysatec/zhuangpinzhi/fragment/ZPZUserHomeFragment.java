@@ -35,33 +35,39 @@ public final class ZPZUserHomeFragment extends Fragment implements
         HeaderListView.IXListViewListener {
     private ImageView mProgressBar = null;
     private HeaderListView mListView = null;
-    private FragmentSearchResultListAdapter madapter = new FragmentSearchResultListAdapter(
-            getActivity());
+    private FragmentSearchResultListAdapter madapter = null;
     private ProgressBar mUploadProgressBar = null;
     private ImageWorker mImageWorker = null;
     private Dialog mProgressDialog = null;
     private UserInfoQuery mUserQuery = null;
     /**
-     * newInstance replaces this uid.
+     * onCreate replaces this uid with the one newInstance keeps in the arguments.
      */
     private String mUid = "2876";
     private View mHeaderView = null;
 
     public static Fragment newInstance(String uid) {
         ZPZUserHomeFragment f = new ZPZUserHomeFragment();
-        f.mUid = uid;
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mUid = getArguments().getString("uid");
+        }
         init();
         // The dialog must exist before onActivityCreated calls request(), which shows it.
         initDialog();
     }
 
     private void init() {
+        // Built here, since the adapter needs the activity, which a new fragment does not have yet.
+        madapter = new FragmentSearchResultListAdapter(getActivity());
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams();
         // Avatars are decoded at 124dp square, with the memory cache off and R.drawable.avatar
         // shown while loading.
@@ -214,6 +220,9 @@ public final class ZPZUserHomeFragment extends Fragment implements
     };
 
     public void showDialog() {
+        // hideDialog hid and stopped the progress image, so it is shown and started again.
+        mProgressBar.setVisibility(View.VISIBLE);
+        ((AnimationDrawable) mProgressBar.getDrawable()).start();
         mProgressDialog.show();
     }
 
@@ -249,6 +258,13 @@ public final class ZPZUserHomeFragment extends Fragment implements
             mAnimationDrawable.stop();
             mProgressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A request may still be in flight; its dialog goes with the page.
+        hideDialog();
     }
 
     @Override

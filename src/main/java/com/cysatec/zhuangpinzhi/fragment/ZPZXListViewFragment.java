@@ -119,6 +119,7 @@ public class ZPZXListViewFragment extends ZPZBaseUniversalFragmentSwitcher imple
 		mlistview.setFadingEdgeLength(0);
 		mlistview.setCacheColorHint(0);
 		mlistview.setBackgroundColor(Color.parseColor("#fff8ed"));
+		mlistview.setAdapter(madapter);
 		return mlistview;
 	}
 	

@@ -13,6 +13,7 @@ import com.cysatec.zhuangpinzhi.QQLoginActivity;
 import com.cysatec.zhuangpinzhi.R;
 import com.cysatec.zhuangpinzhi.TestServer;
 import com.cysatec.zhuangpinzhi.app.AccountPreference;
+import com.cysatec.zhuangpinzhi.component.XListView;
 import com.cysatec.zhuangpinzhi.http.MyZPZLogin;
 
 import org.junit.Before;
@@ -25,10 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,12 +151,40 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void job29MyThreadsNextPageFollowsTheFirst() throws Exception {
+		logIn("xiaomei", "123456");
+		for (int i = 1; i <= 16; i++) { // she writes 16 more threads: 21 in all, more than a page of 20
+			HttpURLConnection add = (HttpURLConnection) new URL(TestServer.get().baseUrl() + "/post/add_thread").openConnection();
+			add.setDoOutput(true);
+			add.getOutputStream().write(("req_user=1001&fid=7101&title=t" + i + "&content=c" + i).getBytes());
+			assertEquals(200, add.getResponseCode());
+		}
+		ZPZTabMyHomeActivity home = Robolectric.buildActivity(ZPZTabMyHomeActivity.class).setup().get();
+		profileName(home);
+		ActivityController<ZPZUniversalListViewActivity> list = openList(home, R.id.person_subject_layout);
+		ListView rows = listView(list.get());
+		assertTrue(TestServer.await(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20, 10000));
+		((XListView.IXListViewListener) list.get().getSupportFragmentManager().findFragmentById(R.id.fragment_specialcontent)).onLoadMore();
+		assertTrue(TestServer.await(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 21, 10000));
+		list.pause().stop().destroy();
+	}
+
+	@Test
 	public void job30MyFollowingsAndFans() {
 		logIn("xiaomei", "123456");
-		ZPZTabMyHomeActivity home = Robolectric.buildActivity(ZPZTabMyHomeActivity.class).setup().get();
+		ZPZTabMyHomeActivity home;
+		synchronized (TestServer.get()) { // the server holds its answer: she taps before the counts come
+			home = Robolectric.buildActivity(ZPZTabMyHomeActivity.class).setup().get();
+			home.findViewById(R.id.person_follow_layout).performClick();
+			home.findViewById(R.id.person_fans_layout).performClick();
+			assertNull(shadowOf(home).getNextStartedActivity());
+		}
 		profileName(home);
 		ActivityController<ZPZUniversalListViewActivity> list = openList(home, R.id.person_fans_layout);
 		assertEquals("[Lily爱护肤, 阿敏]", texts(list.get(), R.id.myfans_name).toString());
+		ZPZUniversalListViewActivity turned = list.recreate().get(); // a rotation: the list comes back, built for the new screen
+		assertTrue(TestServer.await(() -> texts(turned, R.id.myfans_name).size() == 2, 10000));
+		assertSame(turned, turned.getSupportFragmentManager().findFragmentById(R.id.fragment_specialcontent).getView().getContext());
 		Intent user = tap(list.get());
 		assertEquals(ZPZUserHomeActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals("1002", user.getStringExtra("uid"));

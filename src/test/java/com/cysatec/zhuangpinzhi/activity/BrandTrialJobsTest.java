@@ -18,6 +18,7 @@ import com.cysatec.zhuangpinzhi.TestServer;
 import com.cysatec.zhuangpinzhi.app.AccountPreference;
 import com.cysatec.zhuangpinzhi.app.BrandInfo;
 import com.cysatec.zhuangpinzhi.http.MyTrialQuery;
+import com.cysatec.zhuangpinzhi.http.MyZPZLogin;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,6 +42,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +63,7 @@ public class BrandTrialJobsTest {
 		TestServer.get().reset();
 	}
 
-	/** Back out of every screen opened, newest first, as the user would (the app's list fragments are singletons). */
+	/** Back out of every screen opened, newest first, as the user would. */
 	@After
 	public void back() {
 		for (int i = opened.size() - 1; i >= 0; i--)
@@ -222,6 +226,11 @@ public class BrandTrialJobsTest {
 		list.getChildAt(list.getChildCount() - 1).performClick();
 		shows(glist, "资生堂红妍肌活精华露", "价格: 580", "兰蔻小黑瓶精华肌底液", "价格: 760");
 		assertEquals(21, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		ZPZGoodsListFragmentActivity turned = (ZPZGoodsListFragmentActivity) opened.get(0).recreate().get(); // a rotation
+		rows(turned);
+		shows(turned, "百雀羚三生花洁面乳");
+		assertSame(turned, turned.getSupportFragmentManager().findFragmentById(R.id.fragment_quanzicontent).getView().getContext());
 	}
 
 	@Test
@@ -253,6 +262,31 @@ public class BrandTrialJobsTest {
 				"规格", "7ml", "适用肤质", "所有肤质", "阿敏", "油皮想试试", "Lily爱护肤", "干皮求试用");
 		Activity bare = open(ZPZTrialDetailActivity.class, new Intent().putExtra("aid", "3")); // no property rows
 		shows(bare, "玉兰油多效修护霜试用装", "品牌: 玉兰油");
+	}
+
+	@Test
+	public void job22_23_leavingBeforeTheAnswers() {
+		ActivityController<ZPZTrialDetailActivity> trial;
+		synchronized (TestServer.get()) { // the server holds its answer until the user has left
+			trial = Robolectric.buildActivity(ZPZTrialDetailActivity.class, new Intent().putExtra("aid", "2")).setup();
+			trial.pause().stop().destroy();
+		}
+		TestServer.idle(1000);
+
+		MyZPZLogin login = new MyZPZLogin(RuntimeEnvironment.getApplication());
+		login.addParam("username", "lily");
+		login.addParam("password", "abc123");
+		assertEquals(200, TestServer.answer(login));
+		AccountPreference.SaveAcountInfo(RuntimeEnvironment.getApplication(), login.m_resp_hm_body);
+		ActivityController<ZPZTrialDetailActivity> again = Robolectric.buildActivity(ZPZTrialDetailActivity.class, new Intent().putExtra("aid", "2")).setup();
+		rows(again.get());
+		synchronized (TestServer.get()) {
+			again.get().findViewById(R.id.btn_trialnow).performClick();
+			ShadowDialog.getLatestDialog().cancel(); // back closes the wait, back again leaves the page
+			again.pause().stop().destroy();
+		}
+		TestServer.idle(1000);
+		assertNull(shadowOf(again.get()).getNextStartedActivity()); // nothing opens for a page the user left
 	}
 
 	@Test

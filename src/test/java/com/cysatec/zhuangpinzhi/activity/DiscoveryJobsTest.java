@@ -76,7 +76,7 @@ public class DiscoveryJobsTest {
 		assertTrue(shows(list, "新手教程", "新手护肤步骤：洁面、水、乳、霜", "化妆刷的种类与用法"));
 		assertFalse(texts(list).contains("干皮冬季保湿心得分享"));
 		assertOpensThread(tapRow(list, "化妆刷的种类与用法"), "11");
-		// back, as a user leaves it: the list screens share one fragment
+		// back, as a user leaves it
 		screen.pause().stop().destroy();
 	}
 

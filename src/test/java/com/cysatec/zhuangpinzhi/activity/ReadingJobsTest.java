@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -23,9 +25,11 @@ import com.cysatec.zhuangpinzhi.app.AccountPreference;
 import com.cysatec.zhuangpinzhi.component.MyEditText;
 import com.cysatec.zhuangpinzhi.component.MyGridView;
 import com.cysatec.zhuangpinzhi.component.XListView;
+import com.cysatec.zhuangpinzhi.fragment.ZPZFacePanelFragment;
 import com.cysatec.zhuangpinzhi.http.MyFavoritenQuery;
 import com.cysatec.zhuangpinzhi.http.MyZPZLogin;
 import com.cysatec.zhuangpinzhi.http.PostsDetailQuery;
+import com.cysatec.zhuangpinzhi.util.AppUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +53,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +227,34 @@ public class ReadingJobsTest {
 		try (InputStream in = new URL(src.group(1)).openStream()) {
 			assertTrue(in.readAllBytes().length > 0);
 		}
+	}
+
+	@Test
+	public void rewriteKeepsFacesAndCameraPhotoThroughARestart() throws Exception {
+		login("xiaomei", "123456");
+		ZPZCommentDetailActivity detail = openThread("1", "7101", "1001", "干皮冬季保湿心得分享");
+		detail.findViewById(R.id.button4).performClick();
+		ActivityController<ZPZWriteArticleFragmentActivity> writer = Robolectric.buildActivity(ZPZWriteArticleFragmentActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		writer.get().findViewById(R.id.comment_checkbox_keyboard).performClick();
+		TestServer.idle(300);
+		writer.recreate(); // a rotation: the face pages come back whole
+		assertTrue(find(writer.get().findViewById(R.id.input_panel_content), MyGridView.class).getCount() > 0);
+		writer.get().findViewById(R.id.comment_checkbox_keyboard).performClick();
+
+		long t = SystemClock.uptimeMillis();
+		writer.get().findViewById(R.id.comment_checkbox_camera).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		TestServer.idle(300);
+		for (Fragment f : writer.get().getSupportFragmentManager().getFragments())
+			assertFalse(f instanceof ZPZFacePanelFragment); // the face pages left with their panel
+		writer.get().findViewById(R.id.btn_open_camera).performClick();
+		ShadowActivity.IntentForResult shot = shadowOf(writer.get()).getNextStartedActivityForResult();
+		try (FileOutputStream out = new FileOutputStream(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		writer.recreate(); // the app is restarted while the camera runs
+		shadowOf(writer.get()).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+		assertTrue(((MyEditText) writer.get().findViewById(R.id.edit_edit_add_comment)).getText().toString().contains("[img]" + AppUtil.getImageTempDir()));
 	}
 
 	@Test
