@@ -94,12 +94,12 @@ public class ZPZUniversalListFragment extends ZPZBaseUniversalFragmentSwitcher i
      * Each call returns a new fragment for this user id and type, so no two screens share one and
      * none outlives its screen.
      */
-    public static synchronized ZPZUniversalListFragment getInstance(
+    public static ZPZUniversalListFragment getInstance(
             String UserId, int Type) {
-        ZPZUniversalListFragment mfragment = new ZPZUniversalListFragment();
-        mfragment.mUserId = UserId;
-        mfragment.mType = Type;
-        return mfragment;
+        ZPZUniversalListFragment fragment = new ZPZUniversalListFragment();
+        fragment.mUserId = UserId;
+        fragment.mType = Type;
+        return fragment;
     }
 
     @Override
