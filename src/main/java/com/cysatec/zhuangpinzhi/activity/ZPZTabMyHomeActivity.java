@@ -222,7 +222,7 @@ public class ZPZTabMyHomeActivity extends ZPZBaseFragmentActivity implements ZPZ
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.x = 0; // 新位置X坐标
 		lp.y = -20; // 新位置Y坐标
-		lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+		lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
 		lp.alpha = 1.0f; // 透明度
 		dialogWindow.setAttributes(lp);
@@ -247,9 +247,9 @@ public class ZPZTabMyHomeActivity extends ZPZBaseFragmentActivity implements ZPZ
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.x = 0; // 新位置X坐标
 		lp.y = 0; // 新位置Y坐标
-		lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+		lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
 		// Height is the width divided by 2.618. For example, 1080 px wide gives 412 px high.
-		lp.height = (int) (((int) getResources().getDisplayMetrics().widthPixels) / 2.618f); // 高度
+		lp.height = (int) (getResources().getDisplayMetrics().widthPixels / 2.618f); // 高度
 		lp.alpha = 1.0f; // 透明度
 		dialogWindow.setAttributes(lp);
 

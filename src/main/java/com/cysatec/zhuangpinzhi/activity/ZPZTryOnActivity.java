@@ -573,7 +573,7 @@ public class ZPZTryOnActivity extends ZPZBaseActivity {
 							// The chooser gets the full option list from hash_new, not the
 							// single-choice copy, plus the row position as a string.
 							hash.put("title", list.get(position));
-							hash.put("value", (ArrayList<String>) hash_new.get(list.get(position)));
+							hash.put("value", hash_new.get(list.get(position)));
 							hash.put("position", position+"");
 							
 							bundle.putSerializable("info", hash);

@@ -42,7 +42,7 @@ import java.util.UUID;
 public class ZPZUserHomeActivity extends ZPZBaseActivity implements
 		HeaderListView.IXListViewListener {
 
-	private final int ROTATE_ANIM_DURATION = (int) 1000;
+	private final int ROTATE_ANIM_DURATION = 1000;
 
 	private View mHeaderView;
 	private Context mcontext;
@@ -178,8 +178,8 @@ public class ZPZUserHomeActivity extends ZPZBaseActivity implements
 	private void initLoading() {
 		// The spinner turns once per second about its centre. With 100 repeats, it stops by itself
 		// after about 101 seconds unless it is cancelled.
-		mRotateAnim = new RotateAnimation(0, (float) 358, Animation.RELATIVE_TO_SELF,
-				(float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+		mRotateAnim = new RotateAnimation(0, 358, Animation.RELATIVE_TO_SELF,
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		mRotateAnim.setDuration(ROTATE_ANIM_DURATION);
 		mRotateAnim.setRepeatCount(100);
 		mRotateAnim.setFillAfter(false);

@@ -393,8 +393,8 @@ public class ZPZWriteArticleFragmentActivity extends ZPZBaseFragmentActivity imp
     private void clear() {
         Iterator<Map.Entry<String, String>> iter = mhImage.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-            String value = (String) entry.getValue();
+            Map.Entry<String, String> entry = iter.next();
+            String value = entry.getValue();
             File tmpPhoto = new File(value);
             if (tmpPhoto != null && tmpPhoto.exists()) {
                 tmpPhoto.delete();
