@@ -120,12 +120,12 @@ public class MainActivity extends TabActivity {
 							updateInfo);
 					break;
 				case 2:
-					Toast.makeText(MainActivity.this, "没有wifi连接， 只在wifi下更新", 0)
+					Toast.makeText(MainActivity.this, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT)
 							.show();
 					break;
 
 				case 3:
-					Toast.makeText(MainActivity.this, "超时", 0).show();
+					Toast.makeText(MainActivity.this, "超时", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}

@@ -146,7 +146,7 @@ public class Detail_CountryActivity extends ZPZBaseActivity implements AdapterVi
 		SharedPreferencesDB.setDefault_try(context, true);
 		// If a try-on activity is already in the stack, it and everything above it, including this
 		// screen, are finished and a fresh one starts.
-		intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
 

@@ -143,9 +143,9 @@ public class Manager_Deatail_Activity extends ZPZBaseActivity implements Adapter
 		mIntent.putExtra("change01", list.get(position));
 		mIntent.putExtra("change02", title);
 		mIntent.putExtra("position", mposition);
-		// -1 is RESULT_OK. The caller gets the chosen string as "change01", the title as
-		// "change02", and "position" echoed back unchanged.
-		setResult(-1, mIntent);
+		// The caller gets the chosen string as "change01", the title as "change02", and
+		// "position" echoed back unchanged.
+		setResult(RESULT_OK, mIntent);
 		finish();
 	}
 }
