@@ -152,7 +152,7 @@ public class MainActivity extends TabActivity {
 	private TabHost.OnTabChangeListener changeListener = new TabHost.OnTabChangeListener() {
 
 		@Override
-		public void onTabChanged(String arg0) {
+		public void onTabChanged(String tabId) {
 			// Events are chosen by the current tab's position, not by the tag passed in.
 			// Reordering ActivityArray changes which event each tab logs.
 			switch (mTabHost.getCurrentTab()) {

@@ -429,7 +429,7 @@ public class ZPZTryOnActivity extends ZPZBaseActivity {
 	public View.OnClickListener BACK = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};
@@ -542,7 +542,7 @@ public class ZPZTryOnActivity extends ZPZBaseActivity {
 				holder.relative.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(list.get(position).equals("出生年月")){
 							Calendar c = Calendar.getInstance();
 							new DatePickerDialog(

@@ -43,7 +43,7 @@ public class ZPZUniversalListViewActivity extends ZPZBaseFragmentActivity {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				finish();
 			}

@@ -88,8 +88,8 @@ public class ZPZWriteArticleFragmentActivity extends ZPZBaseFragmentActivity imp
     private String[] upload;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_edit_article);
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -216,13 +216,13 @@ public class ZPZWriteArticleFragmentActivity extends ZPZBaseFragmentActivity imp
      */
     private CompoundButton.OnCheckedChangeListener cblistener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean ischecked) {
             if (ischecked) {// 隐藏键盘，显示表情面板
                 mInputMethodManager.hideSoftInputFromWindow(mEvComment.getWindowToken(), 0);
                 if (mInputSelectPanel.getVisibility() == View.GONE) {
                     mInputSelectPanel.setVisibility(View.VISIBLE);
                 }
-                arg0.setBackgroundResource(R.drawable.cb_keyboard_selector);
+                buttonView.setBackgroundResource(R.drawable.cb_keyboard_selector);
                 showPanel(OPEN_FACE_PANEL);
 
             } else {
@@ -230,7 +230,7 @@ public class ZPZWriteArticleFragmentActivity extends ZPZBaseFragmentActivity imp
                     mInputSelectPanel.setVisibility(View.VISIBLE);
                 }
                 hidePanel();
-                arg0.setBackgroundResource(R.drawable.cb_face_selector);
+                buttonView.setBackgroundResource(R.drawable.cb_face_selector);
                 mInputMethodManager.showSoftInput(mEvComment, InputMethodManager.SHOW_FORCED);
 
 
