@@ -51,8 +51,8 @@ public class ZPZFeedbackActivity extends ZPZBaseActivity {
 		String title = getIntent().getStringExtra("title");
 		String defcontent = getIntent().getStringExtra("defcontent");
 		if (title != null){
-			TextView iv_title = (TextView) findViewById(R.id.tv_title);
-			iv_title.setText(title);
+			TextView tv_title = (TextView) findViewById(R.id.tv_title);
+			tv_title.setText(title);
 		}
 		if (defcontent != null){
 			EditText ev_def = (EditText) findViewById(R.id.feedback_et_content);

@@ -604,11 +604,11 @@ public class ZPZTryOnActivity extends ZPZBaseActivity {
 		if (requestCode == FLAG_CHOOSE_TEXT && resultCode == RESULT_OK) {
 			
 			String change01 = data.getStringExtra("change01");
-			String change02 = data.getStringExtra("position");
+			String position = data.getStringExtra("position");
 			String title = data.getStringExtra("change02");
 
 			cache = change01;
-			mposition = change02;
+			mposition = position;
 			
 			
 			// The "change02" extra must equal a DATA_SOURCE key. Only slot 0 is replaced, so the

@@ -49,11 +49,11 @@ public class ZPZUniversalListViewActivity extends ZPZBaseFragmentActivity {
 			}
 		});
 
-		Fragment mfragment = ZPZUniversalListFragment.getInstance(mUserId, type);
+		Fragment fragment = ZPZUniversalListFragment.getInstance(mUserId, type);
 
 		transaction = getSupportFragmentManager().beginTransaction();
 		// replace removes any fragment already in the container, so only this list is shown.
-		transaction.replace(R.id.fragment_specialcontent, mfragment);
+		transaction.replace(R.id.fragment_specialcontent, fragment);
 		// This commit still goes through if the activity state was already saved. In that case the
 		// fragment swap is not kept in the saved state.
 		transaction.commitAllowingStateLoss();
