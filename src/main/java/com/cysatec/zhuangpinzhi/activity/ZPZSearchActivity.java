@@ -22,7 +22,7 @@ public class ZPZSearchActivity extends ZPZBaseFragmentActivity implements KeyWor
 	protected Context mcontext;
 	private FragmentTransaction transaction;
 	private EditText m_input;
-	private android.widget.ImageView m_remove;
+	private ImageView m_remove;
 	
 	private View footView;
 	
