@@ -165,8 +165,8 @@ public abstract class BaseFileCache {
 	
 	public void start( final boolean bUseGZIP ) {
 		if( isLoading ) {
-			// A second call while loading only shows this toast. Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(mcontext, "正在获取数据，请稍候...", 0).show();
+			// A second call while loading only shows this toast.
+			Toast.makeText(mcontext, "正在获取数据，请稍候...", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		isLoading = true;

@@ -84,7 +84,7 @@ public class HeaderListView extends ListView implements AbsListView.OnScrollList
 
 	private void initWithContext(Context context) {
 		// setOverScrollMode exists only from API level 9, so older platforms skip it.
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		// The list always reports scrolls to this class. The overridden setOnScrollListener only
@@ -141,7 +141,7 @@ public class HeaderListView extends ListView implements AbsListView.OnScrollList
 			// Re-enabling drops any pending load flag and shows the footer in its normal state.
 			mPullLoading = false;
 			mFooterView.show();
-			mFooterView.setState(0);
+			mFooterView.setState(XListViewFooter.STATE_NORMAL);
 			// both "pull up" and "click" will invoke load more.
 			mFooterView.setOnClickListener(new OnClickListener() {
 				@Override
@@ -159,7 +159,7 @@ public class HeaderListView extends ListView implements AbsListView.OnScrollList
 		// Only acts while a load is running, so repeated calls change nothing.
 		if (mPullLoading == true) {
 			mPullLoading = false;
-			mFooterView.setState(0);
+			mFooterView.setState(XListViewFooter.STATE_NORMAL);
 		}
 	}
 
@@ -181,14 +181,14 @@ public class HeaderListView extends ListView implements AbsListView.OnScrollList
 
 	private void updateFooterHeight(float delta) {
 		// E.g. margin 40 plus delta 20 gives 60, above the 50px threshold, so the footer shows
-		// state 1. While loading, the margin changes but the state does not.
+		// STATE_READY. While loading, the margin changes but the state does not.
 		int height = mFooterView.getBottomMargin() + (int) delta;
 		if (mEnablePullLoad && !mPullLoading) {
 			if (height > PULL_LOAD_MORE_DELTA) { // height enough to invoke load
 													// more.
-				mFooterView.setState(1);
+				mFooterView.setState(XListViewFooter.STATE_READY);
 			} else {
-				mFooterView.setState(0);
+				mFooterView.setState(XListViewFooter.STATE_NORMAL);
 			}
 		}
 		mFooterView.setBottomMargin(height);
@@ -206,9 +206,9 @@ public class HeaderListView extends ListView implements AbsListView.OnScrollList
 	}
 
 	private void startLoadMore() {
-		// The flag is set first so updateFooterHeight stops switching the footer out of state 2.
+		// The flag is set first so updateFooterHeight stops switching the footer out of STATE_LOADING.
 		mPullLoading = true;
-		mFooterView.setState(2);
+		mFooterView.setState(XListViewFooter.STATE_LOADING);
 		if (mListViewListener != null) {
 			mListViewListener.onLoadMore();
 		}
