@@ -100,7 +100,7 @@ public abstract class BaseCacheAdapter extends BaseAdapter {
 		}
 		
 		while (it.hasNext()) {
-			list.add((HashMap<String,Object>) it.next());
+			list.add(it.next());
 		}
 	}
 	

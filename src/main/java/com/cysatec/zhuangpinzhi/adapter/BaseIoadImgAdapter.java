@@ -100,7 +100,7 @@ public abstract class BaseIoadImgAdapter extends BaseAdapter {
 		}
 		
 		while (it.hasNext()) {
-			list.add((HashMap<String,Object>) it.next());
+			list.add(it.next());
 		}
 	}
 	

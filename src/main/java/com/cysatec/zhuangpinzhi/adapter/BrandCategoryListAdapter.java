@@ -50,7 +50,7 @@ public class BrandCategoryListAdapter extends BaseExpandableCacheAdapter {
 		list.clear();
 		Iterator<HashMap<String, Object>> it = data.iterator();
 		while (it.hasNext()) {
-			list.add((HashMap<String,Object>) it.next());
+			list.add(it.next());
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class BrandCategoryListAdapter extends BaseExpandableCacheAdapter {
 		if(this.Childlist != null)
 		{
 			//每次都把所有的Childlist全部清空
-			String Child_json = (String) list.get(grouopPosion).get("next_type").toString();
+			String Child_json = list.get(grouopPosion).get("next_type").toString();
 			
 			try {
 				JSONArray jArray = new JSONArray(Child_json);

@@ -67,7 +67,7 @@ public class BrandEffectListAdapter extends BaseAdapter {
 			list.clear();  //clear old data
 		
 		while (it.hasNext()) {
-			list.add((HashMap<String,Object>)it.next());
+			list.add(it.next());
 		}
 	}
 

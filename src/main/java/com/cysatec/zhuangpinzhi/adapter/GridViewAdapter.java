@@ -73,8 +73,8 @@ public class GridViewAdapter extends BaseAdapter {
 			// Each cell is square with a side of a third of 160 dp in pixels; if dip2px returns
 			// 480, each cell is 160 px.
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.v_parent.getLayoutParams();
-			lp.height = (int) (AppUtil.dip2px(mcontext, 160) / 3);
-			lp.width = (int) (lp.height);
+			lp.height = AppUtil.dip2px(mcontext, 160) / 3;
+			lp.width = lp.height;
 			holder.v_parent.setLayoutParams(lp);
 			convertView.setTag(holder);
 		} else {

@@ -61,7 +61,7 @@ public class XListViewViewPager extends LinearLayout {
         lp.width = mcontext.getResources().getDisplayMetrics().widthPixels;
         // The pager fills the screen width at a fixed 2.2222:1 ratio. For example, 1080 px wide
         // gives 1080 / 2.2222 ≈ 486 px tall, truncated.
-        float height = ((float)lp.width)/2.2222f;
+        float height = lp.width/2.2222f;
         lp.height = (int)height;
         m_view_pager.setLayoutParams(lp);
         

@@ -101,17 +101,16 @@ public class XProgressTrendImageView extends LinearLayout {
 		
 					@Override
 					public void onProgress(final int progress) {
-						final int p = (int) ((float) progress );
 						mainHandler.post(new Runnable() {
 		
 							@Override
 							public void run() {
 								// A progress of 100 or more reveals the image instead of moving
 								// the bar; below that only the loading bar changes.
-								if( p >= 100 ){
+								if( progress >= 100 ){
 									m_image_content.setVisibility(View.VISIBLE);
 								}else{
-									m_image_loading.setProgress(p);
+									m_image_loading.setProgress(progress);
 								}
 							}
 		
