@@ -92,14 +92,12 @@ public class BrandCategoryListAdapter extends BaseExpandableCacheAdapter {
 	@Override
 	protected int getMaxImageWidth() {
 		// Group icons are decoded at 60 dp converted to pixels, in both width and height.
-		int ret = AppUtil.dip2px(AppContext.getAppContext(), 60);
-		return ret;
+		return AppUtil.dip2px(AppContext.getAppContext(), 60);
 	}
 
 	@Override
 	protected int getMaxImageHeight() {
-		int ret = AppUtil.dip2px(AppContext.getAppContext(), 60);
-		return ret;
+		return AppUtil.dip2px(AppContext.getAppContext(), 60);
 	}
 
 	@Override

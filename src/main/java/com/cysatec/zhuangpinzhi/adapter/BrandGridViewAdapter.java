@@ -120,13 +120,11 @@ public class BrandGridViewAdapter extends BaseAdapter {
 	}
 
 	private int getMaxImageWidth() {
-		int ret = AppUtil.dip2px(AppContext.getAppContext(), 45);
-		return ret;
+		return AppUtil.dip2px(AppContext.getAppContext(), 45);
 	}
 
 	private int getMaxImageHeight() {
-		int ret = AppUtil.dip2px(AppContext.getAppContext(), 45);
-		return ret;
+		return AppUtil.dip2px(AppContext.getAppContext(), 45);
 	}
 
 	private int getLoadingResId() {

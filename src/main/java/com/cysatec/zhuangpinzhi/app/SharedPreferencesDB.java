@@ -18,8 +18,7 @@ public class SharedPreferencesDB {
         SharedPreferences spf = cxt.getSharedPreferences("haxiu.data",
                 Context.MODE_PRIVATE);
         // False until setDbHasCopyState(cxt, true) has been called.
-        boolean mValue = spf.getBoolean("hasCopydb", false);
-        return mValue;
+        return spf.getBoolean("hasCopydb", false);
     }
 
     /**
@@ -40,9 +39,8 @@ public class SharedPreferencesDB {
     public static String getLastListViewUpdateByChannle(Context cxt,String channleId) {
         SharedPreferences spf = cxt.getSharedPreferences("haxiu.data",
                 Context.MODE_PRIVATE);
-        String mValue = spf
+        return spf
                 .getString(channleId+"_lastupdate", "19700101000000");
-        return mValue;
     }
     
     /**
@@ -66,9 +64,8 @@ public class SharedPreferencesDB {
     public static String getLastChannelResourceUpdateTime(Context cxt) {
         SharedPreferences spf = cxt.getSharedPreferences("haxiu.data",
                 Context.MODE_PRIVATE);
-        String mValue = spf
+        return spf
                 .getString("channleResource_lastupdate", "19700101000000");
-        return mValue;
     }
     
     /**
@@ -77,9 +74,8 @@ public class SharedPreferencesDB {
     public static String getDeviceId(Context cxt){
      	 SharedPreferences spf = cxt.getSharedPreferences("haxiu.data",
                  Context.MODE_PRIVATE);
-         String mValue = spf
+         return spf
                  .getString("deviceid", "19700101000000");
-         return mValue;
     }
 
     /**
@@ -114,8 +110,7 @@ public class SharedPreferencesDB {
         // Read from "zhuangpinzhi.data", not "haxiu.data".
         SharedPreferences spf = cxt.getSharedPreferences("zhuangpinzhi.data",
                 Context.MODE_PRIVATE);
-        boolean mValue = spf.getBoolean("Default_try", false);
-        return mValue;
+        return spf.getBoolean("Default_try", false);
     }
     
     
@@ -151,8 +146,7 @@ public class SharedPreferencesDB {
     public static String getAddressName(Context cxt){
     	SharedPreferences spf = cxt.getSharedPreferences("zhuangpinzhi.data",
                 Context.MODE_PRIVATE);
-        String mValue = spf
+        return spf
                 .getString("AddressName", "19700101000000");
-        return mValue;
     }
 }

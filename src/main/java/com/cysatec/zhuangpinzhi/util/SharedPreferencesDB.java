@@ -24,14 +24,12 @@ public class SharedPreferencesDB {
 		SharedPreferences pf=cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
 		// An unset key reads back as "19700101000000" rather than null. Storing null removes the
 		// key, so it then reads as that default too.
-		String mValue =pf.getString("LocationName", "19700101000000");
-		return mValue;
+		return pf.getString("LocationName", "19700101000000");
     }
 	public static boolean getLocationState(Context cxt){
 		SharedPreferences pf=cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
 		// Boolean flags read false until first set.
-		boolean mValue =pf.getBoolean("LocationState", false);
-		return mValue;
+		return pf.getBoolean("LocationState", false);
 	}
 	public static void setLocationState(Context cxt, boolean ret) {
 		SharedPreferences spf = cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
@@ -42,8 +40,7 @@ public class SharedPreferencesDB {
 	
 	public static boolean getDefault_help(Context cxt){
 		SharedPreferences pf=cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
-		boolean mValue =pf.getBoolean("Default_help", false);
-		return mValue;
+		return pf.getBoolean("Default_help", false);
 	}
 	public static void setDefault_help(Context cxt, boolean help) {
 		SharedPreferences spf = cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
@@ -65,15 +62,13 @@ public class SharedPreferencesDB {
 	}
 	public static boolean getDeafaultAddressState(Context cxt){
 		SharedPreferences pf=cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
-		boolean mValue =pf.getBoolean("DeafaultAddress", false);
-		return mValue;
+		return pf.getBoolean("DeafaultAddress", false);
     }
 	
 	public static String getPositionId(Context cxt){
 		SharedPreferences pf=cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
 		// Keys are case sensitive; this one is "positionid" in lower case, unlike "LocationName".
-		String mValue =pf.getString("positionid", "19700101000000");
-		return mValue;
+		return pf.getString("positionid", "19700101000000");
     }
 	public static void setPositionId(Context cxt,String poitionid) {
 		SharedPreferences spf = cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
@@ -86,8 +81,7 @@ public class SharedPreferencesDB {
 		SharedPreferences pf=cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
 		// Position, province, city and town share the same default string, so callers cannot tell
 		// from the default which one was never set.
-		String mValue =pf.getString("province", "19700101000000");
-		return mValue;
+		return pf.getString("province", "19700101000000");
     }
 	public static void setProvince(Context cxt,String province) {
 		SharedPreferences spf = cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
@@ -98,8 +92,7 @@ public class SharedPreferencesDB {
 	
 	public static String getCity(Context cxt){
 		SharedPreferences pf=cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
-		String mValue =pf.getString("city", "19700101000000");
-		return mValue;
+		return pf.getString("city", "19700101000000");
     }
 	public static void setCity(Context cxt,String city) {
 		SharedPreferences spf = cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
@@ -110,8 +103,7 @@ public class SharedPreferencesDB {
 	
 	public static String getTown(Context cxt){
 		SharedPreferences pf=cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
-		String mValue =pf.getString("town", "19700101000000");
-		return mValue;
+		return pf.getString("town", "19700101000000");
     }
 	public static void setTown(Context cxt,String town) {
 		SharedPreferences spf = cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
