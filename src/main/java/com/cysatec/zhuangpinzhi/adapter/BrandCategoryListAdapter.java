@@ -55,12 +55,12 @@ public class BrandCategoryListAdapter extends BaseExpandableCacheAdapter {
 	}
 	
 	//更新响应的Childlist
-	public void UpdateChildData(int grouopPosion){
+	public void UpdateChildData(int groupPosition){
 		
 		if(this.Childlist != null)
 		{
 			//每次都把所有的Childlist全部清空
-			String Child_json = list.get(grouopPosion).get("next_type").toString();
+			String Child_json = list.get(groupPosition).get("next_type").toString();
 			
 			try {
 				JSONArray jArray = new JSONArray(Child_json);

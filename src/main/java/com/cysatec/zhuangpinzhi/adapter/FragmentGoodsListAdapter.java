@@ -60,25 +60,25 @@ public class FragmentGoodsListAdapter extends BaseCacheAdapter {
 
 		// Full stars, then an optional half star, then empty stars up to five
 		for (int i = 0; i < fscore.intValue(); i++) {
-			ImageView start = new ImageView(mContext);
+			ImageView star = new ImageView(mContext);
 			// Each star is 10 dp square.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppUtil.dip2px(mContext, 10), AppUtil.dip2px(
 					mContext, 10));
-			start.setLayoutParams(lp);
-			start.setBackgroundResource(R.drawable.ic_star_full);
+			star.setLayoutParams(lp);
+			star.setBackgroundResource(R.drawable.ic_star_full);
 
-			holder.v_starbar.addView(start);
+			holder.v_starbar.addView(star);
 		}
 
 		// Any fractional part, however small, adds one half star.
 		if (fscore - fscore.intValue() > 0) {
-			ImageView start = new ImageView(mContext);
+			ImageView star = new ImageView(mContext);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppUtil.dip2px(mContext, 10), AppUtil.dip2px(
 					mContext, 10));
-			start.setLayoutParams(lp);
-			start.setBackgroundResource(R.drawable.ic_star_half);
+			star.setLayoutParams(lp);
+			star.setBackgroundResource(R.drawable.ic_star_half);
 
-			holder.v_starbar.addView(start);
+			holder.v_starbar.addView(star);
 		}
 
 		// For a score of 3.5 this is 1.5, whose whole part gives one empty star: 3 full, 1 half, 1
@@ -86,13 +86,13 @@ public class FragmentGoodsListAdapter extends BaseCacheAdapter {
 		Float m = 5 - fscore;
 
 		for (int i = 1; i <= m.intValue(); i++) {
-			ImageView start = new ImageView(mContext);
+			ImageView star = new ImageView(mContext);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppUtil.dip2px(mContext, 10), AppUtil.dip2px(
 					mContext, 10));
-			start.setLayoutParams(lp);
-			start.setBackgroundResource(R.drawable.ic_star_null);
+			star.setLayoutParams(lp);
+			star.setBackgroundResource(R.drawable.ic_star_null);
 
-			holder.v_starbar.addView(start);
+			holder.v_starbar.addView(star);
 		}
 
 		holder.tv_commentcount.setText(item.get("comment_num") + "点评");

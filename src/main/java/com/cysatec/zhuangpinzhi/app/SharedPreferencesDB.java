@@ -118,11 +118,11 @@ public class SharedPreferencesDB {
      * 设置默认体验
      */
     public static void setDefault_try(Context cxt,
-            boolean help) {
+            boolean defaultTry) {
         SharedPreferences spf = cxt.getSharedPreferences("zhuangpinzhi.data",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = spf.edit();
-        edit.putBoolean("Default_try", help);
+        edit.putBoolean("Default_try", defaultTry);
         edit.commit();
     }
 

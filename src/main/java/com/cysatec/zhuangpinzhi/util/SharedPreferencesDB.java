@@ -31,10 +31,10 @@ public class SharedPreferencesDB {
 		// Boolean flags read false until first set.
 		return pf.getBoolean("LocationState", false);
 	}
-	public static void setLocationState(Context cxt, boolean ret) {
+	public static void setLocationState(Context cxt, boolean state) {
 		SharedPreferences spf = cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = spf.edit();
-		edit.putBoolean("LocationState", ret);
+		edit.putBoolean("LocationState", state);
 		edit.commit();
 	}
 	
@@ -54,10 +54,10 @@ public class SharedPreferencesDB {
 	 * The stored key is spelled "DeafaultAddress". Renaming it would orphan values already saved
 	 * under this spelling.
 	 */
-	public static void setDeafaultAddressState(Context cxt, boolean ret) {
+	public static void setDeafaultAddressState(Context cxt, boolean state) {
 		SharedPreferences spf = cxt.getSharedPreferences("zhimilan.data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = spf.edit();
-		edit.putBoolean("DeafaultAddress", ret);
+		edit.putBoolean("DeafaultAddress", state);
 		edit.commit();
 	}
 	public static boolean getDeafaultAddressState(Context cxt){
