@@ -50,17 +50,17 @@ public class BrandCategoryListAdapter extends BaseExpandableCacheAdapter {
 		list.clear();
 		Iterator<HashMap<String, Object>> it = data.iterator();
 		while (it.hasNext()) {
-			list.add((HashMap<String,Object>) it.next());
+			list.add(it.next());
 		}
 	}
 	
 	//更新响应的Childlist
-	public void UpdateChildData(int grouopPosion){
+	public void UpdateChildData(int groupPosition){
 		
 		if(this.Childlist != null)
 		{
 			//每次都把所有的Childlist全部清空
-			String Child_json = (String) list.get(grouopPosion).get("next_type").toString();
+			String Child_json = list.get(groupPosition).get("next_type").toString();
 			
 			try {
 				JSONArray jArray = new JSONArray(Child_json);
@@ -92,14 +92,12 @@ public class BrandCategoryListAdapter extends BaseExpandableCacheAdapter {
 	@Override
 	protected int getMaxImageWidth() {
 		// Group icons are decoded at 60 dp converted to pixels, in both width and height.
-		int ret = AppUtil.dip2px(AppContext.getAppContext(), 60);
-		return ret;
+		return AppUtil.dip2px(AppContext.getAppContext(), 60);
 	}
 
 	@Override
 	protected int getMaxImageHeight() {
-		int ret = AppUtil.dip2px(AppContext.getAppContext(), 60);
-		return ret;
+		return AppUtil.dip2px(AppContext.getAppContext(), 60);
 	}
 
 	@Override
