@@ -51,7 +51,7 @@ public class MyWeiBoLogin extends HTTPRequestTool{
 					m_resp_hm_head=new HashMap<String, Object>();
 				}
 				while (keyIter.hasNext()) {
-					key = (String) keyIter.next();  
+					key = keyIter.next();  
 					value = JsonHead.get(key);  
 					m_resp_hm_head.put(key, value);
 				}
@@ -67,7 +67,7 @@ public class MyWeiBoLogin extends HTTPRequestTool{
 					if(m_resp_hm_body==null)
 						m_resp_hm_body=new HashMap<String, Object>();
 					while (keyIter.hasNext()) {
-						key = (String) keyIter.next();  
+						key = keyIter.next();  
 						value = JsonBody.get(key);  
 						m_resp_hm_body.put(key, value);
 					}

@@ -63,7 +63,7 @@ public class PostsDetailQuery extends HTTPRequestTool{
 					m_resp_hm_head=new HashMap<String, Object>();
 				}
 				while (keyIter.hasNext()) {
-					key = (String) keyIter.next();  
+					key = keyIter.next();  
 					value = JsonHead.get(key);  
 					m_resp_hm_head.put(key, value);
 				}
@@ -82,7 +82,7 @@ public class PostsDetailQuery extends HTTPRequestTool{
 					if(m_resp_hm_post==null)
 						m_resp_hm_post=new HashMap<String, Object>();
 					while (keyIter.hasNext()) {
-						key = (String) keyIter.next();  
+						key = keyIter.next();  
 						value = JsonPost.get(key);  
 						m_resp_hm_post.put(key, value);
 					}
@@ -108,7 +108,7 @@ public class PostsDetailQuery extends HTTPRequestTool{
 					keyIter=node.keys();
 					HashMap<String,Object> hm=new HashMap<String, Object>();
 					while (keyIter.hasNext()) {
-						key = (String) keyIter.next();  
+						key = keyIter.next();  
 						value = node.get(key);  
 						hm.put(key, value);
 					}

@@ -53,7 +53,7 @@ public class PostsQuery extends HTTPRequestTool{
 					m_resp_hm_head=new HashMap<String, Object>();
 				}
 				while (keyIter.hasNext()) {
-					key = (String) keyIter.next();  
+					key = keyIter.next();  
 					value = JsonHead.get(key);  
 					m_resp_hm_head.put(key, value);
 				}
@@ -74,7 +74,7 @@ public class PostsQuery extends HTTPRequestTool{
 					keyIter=node.keys();
 					HashMap<String,Object> hm=new HashMap<String, Object>();
 					while (keyIter.hasNext()) {
-						key = (String) keyIter.next();  
+						key = keyIter.next();  
 						value = node.get(key);  
 						hm.put(key, value);
 					}

@@ -47,7 +47,7 @@ public class SubmitReply extends HTTPRequestTool{
 					m_resp_hm_head=new HashMap<String, Object>();
 				}
 				while (keyIter.hasNext()) {
-					key = (String) keyIter.next();  
+					key = keyIter.next();  
 					value = JsonHead.get(key);  
 					m_resp_hm_head.put(key, value);
 				}

@@ -56,7 +56,7 @@ public class TodayCommentQuery extends HTTPRequestTool{
 					m_resp_hm_head=new HashMap<String, Object>();
 				}
 				while (keyIter.hasNext()) {
-					key = (String) keyIter.next();  
+					key = keyIter.next();  
 					value = JsonHead.get(key);  
 					m_resp_hm_head.put(key, value);
 				}
@@ -77,7 +77,7 @@ public class TodayCommentQuery extends HTTPRequestTool{
 					keyIter=node.keys();
 					HashMap<String,Object> hm=new HashMap<String, Object>();
 					while (keyIter.hasNext()) {
-						key = (String) keyIter.next();  
+						key = keyIter.next();  
 						value = node.get(key);  
 						hm.put(key, value);
 					}
@@ -95,7 +95,7 @@ public class TodayCommentQuery extends HTTPRequestTool{
 					keyIter=node.keys();
 					HashMap<String,Object> hm=new HashMap<String, Object>();
 					while (keyIter.hasNext()) {
-						key = (String) keyIter.next();  
+						key = keyIter.next();  
 						value = node.get(key);  
 						hm.put(key, value);
 					}

@@ -142,7 +142,7 @@ public abstract class UniversalQueryTool extends BaseHttpConnection {
 			{
 				int respResult = -1;
 				try {
-					respResult = (int) parse(cacheOjb);
+					respResult = parse(cacheOjb);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -171,7 +171,7 @@ public abstract class UniversalQueryTool extends BaseHttpConnection {
 		if (nResp == 0) {
 			try {
 				if (!resp.equals("")) {
-					respResult = (int) parse(resp);
+					respResult = parse(resp);
 				}
 				if (state == STATE_QUERY_REFRESH && bEnableCache) {
 					if (respResult == 200) {

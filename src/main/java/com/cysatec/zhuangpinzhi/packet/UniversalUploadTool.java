@@ -46,7 +46,7 @@ public abstract class UniversalUploadTool extends BaseHttpUpConnection{
 		if (nResp == 0) {
 			try {
 				if (!resp.equals("")) {
-					respResult = (int) parse(resp);
+					respResult = parse(resp);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
