@@ -21,7 +21,7 @@ public abstract class UniversalQueryTool extends BaseHttpConnection {
 	private boolean bEnableCache = false;
 	protected BaseHttpParam mReqPacket;
 	public boolean mSinglePage = false;
-	private int bTimeOutSecond = 180;
+	private int nTimeOutSecond = 180;
 	private int mLastSuccPageNum = 1;
 	private int state = STATE_QUERY_REFRESH;
 
@@ -48,10 +48,10 @@ public abstract class UniversalQueryTool extends BaseHttpConnection {
 	public void setCacheTimeOut(int second) {
 		if (bEnableCache) {
 			if (second > 0) {
-				bTimeOutSecond = second;
+				nTimeOutSecond = second;
 			}
 		} else {
-			bTimeOutSecond = 0;
+			nTimeOutSecond = 0;
 		}
 	}
 
@@ -146,14 +146,14 @@ public abstract class UniversalQueryTool extends BaseHttpConnection {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				final int respResult2 = respResult;
+				final int nCode = respResult;
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						mCacheListener.resultDataHasArrived(respResult2);
+						mCacheListener.resultDataHasArrived(nCode);
 						Date updateDate = mCache.getLastUpdateTime();
 						long diff = AppUtil.getDiff(updateDate);
-						if (diff > bTimeOutSecond) {
+						if (diff > nTimeOutSecond) {
 							SimpleDateFormat sdf = new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm:ss");
 							String dateDescription = sdf.format(updateDate);
