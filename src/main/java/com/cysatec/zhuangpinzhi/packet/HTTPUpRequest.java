@@ -2,7 +2,6 @@ package com.cysatec.zhuangpinzhi.packet;
 
 import android.content.Context;
 
-import com.cysatec.zhuangpinzhi.AppContext;
 import com.cysatec.zhuangpinzhi.app.bitmapfun.Utils;
 import com.cysatec.zhuangpinzhi.app.bitmapfun.cache.DiskCache;
 
@@ -28,7 +27,6 @@ public class HTTPUpRequest extends BaseUpParam {
 	}
 	private void init()
 	{   
-		AppContext.getAppContext();
         File cacheDir;
 
         if (DiskCache.ExistSDCard()) {
