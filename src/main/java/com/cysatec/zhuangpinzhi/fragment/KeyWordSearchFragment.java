@@ -38,8 +38,7 @@ public class KeyWordSearchFragment extends ZPZBaseUniversalFragmentSwitcher  {
 	 * @return the instance.
 	 */
 	public static Fragment newInstance() {
-		KeyWordSearchFragment f = new KeyWordSearchFragment();
-		return f;
+		return new KeyWordSearchFragment();
 	}	
 	
 

@@ -49,8 +49,7 @@ public class TabSpecialFragment extends ZPZBaseUniversalFragmentSwitcher impleme
 	 * @return the instance.
 	 */
 	public static Fragment newInstance() {
-		TabSpecialFragment f = new TabSpecialFragment();
-		return f;
+		return new TabSpecialFragment();
 	}	
 	
 	@Override

@@ -36,8 +36,7 @@ public class ZPZBrandTypeFragment extends ZPZBaseUniversalFragmentSwitcher
 	private int mLastExpanded = -1;
 	public static Fragment newInstance()
 	{
-		ZPZBrandTypeFragment f = new ZPZBrandTypeFragment();
-		return f;
+		return new ZPZBrandTypeFragment();
 	}
 	
 	@Override

@@ -38,8 +38,7 @@ public class ZPZDarenShowFragment extends ZPZBaseUniversalFragmentSwitcher imple
 	 * Takes no arguments. The query is built lazily in getQuery.
 	 */
 	public static Fragment newInstance() {
-		ZPZDarenShowFragment f = new ZPZDarenShowFragment();
-		return f;
+		return new ZPZDarenShowFragment();
 	}
 
 

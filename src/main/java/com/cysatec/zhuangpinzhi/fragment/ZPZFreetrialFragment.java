@@ -35,8 +35,7 @@ public class ZPZFreetrialFragment extends ZPZBaseUniversalFragmentSwitcher imple
     private int defHeight = 50;
     
     public static Fragment newInstance() {
-        ZPZFreetrialFragment f = new ZPZFreetrialFragment();
-        return f;
+        return new ZPZFreetrialFragment();
     }
 
     @Override

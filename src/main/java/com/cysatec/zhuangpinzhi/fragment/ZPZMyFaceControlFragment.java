@@ -28,8 +28,7 @@ public final class ZPZMyFaceControlFragment extends Fragment {
 
 	public static ZPZMyFaceControlFragment newInstance() {
 
-		ZPZMyFaceControlFragment f = new ZPZMyFaceControlFragment();
-		return f;
+		return new ZPZMyFaceControlFragment();
 	}
 
 	@Override
