@@ -133,8 +133,8 @@ public class TabQuanziFragment extends ZPZBaseUniversalFragmentSwitcher {
 				final HashMap<String, Object> data = (HashMap<String, Object>) parent.getItemAtPosition(position);
 				
 				HashMap<String, Object> goods_info = new HashMap<String, Object>();
-				goods_info.put("fid",(String)data.get("fid"));
-				goods_info.put("title",(String)data.get("name"));
+				goods_info.put("fid",data.get("fid"));
+				goods_info.put("title",data.get("name"));
 						
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("info", goods_info);
