@@ -55,7 +55,7 @@ public final class ZPZMyFaceControlFragment extends Fragment {
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int id) {
+			public void onCheckedChanged(RadioGroup radioGroup, int id) {
 				switch(id){
 				case R.id.radiobutton1:
 					mface_code = ZPZMyFaceControlFragment.this.getActivity().getResources().getStringArray(R.array.ZMR_FACE_PRAISE);

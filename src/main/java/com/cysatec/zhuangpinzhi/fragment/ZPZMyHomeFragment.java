@@ -469,8 +469,8 @@ public final class ZPZMyHomeFragment extends Fragment implements
 							PackageManager.GET_META_DATA);
 
 			appID = appInfo.metaData.getString("WEIXIN_APPKEY");
-		} catch (PackageManager.NameNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		String contentUrl = getActivity().getResources().getString(R.string.weixin_share_url);

@@ -45,7 +45,7 @@ public final class ZPZNoLoginFragment extends Fragment{
 	private View.OnClickListener clicklistener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(getActivity(),
 					ZPZUserLoginActivity.class);
 
