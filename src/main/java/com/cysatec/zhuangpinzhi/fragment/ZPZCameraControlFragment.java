@@ -125,7 +125,7 @@ public final class ZPZCameraControlFragment extends Fragment
 						// Names have one-second resolution, so two shots in the same second share
 						// a file name.
 						String TempImageFileName = format.format(new Date()).toString() + ".jpg";
-						Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						mTempImageFile = new File(AppUtil.getImageTempDir() + File.separator + TempImageFileName);
 						Uri imageUri = Uri.fromFile(mTempImageFile);
 						intent.putExtra("orientation", 0);
